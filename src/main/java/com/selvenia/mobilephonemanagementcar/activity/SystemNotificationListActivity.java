@@ -330,7 +330,7 @@ public class SystemNotificationListActivity extends BaseActivity implements
 		systemNoticeFactory.setState("1");
 
 		String url = systemNoticeFactory
-				.getUrlWithQueryMainCorpString("http://203.0.113.10:5201/systemnotice/selectSysNoticeListById");
+				.getUrlWithQueryMainCorpString(com.selvenia.mobilephonemanagementcar.data.Constants.SYSTEM_NOTICE_URL);
 
 		ZKResponseHandler handler = new ZKResponseHandler();
 		handler.setRequestTag("SYSTEM_NOTICE");

@@ -20,11 +20,11 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 public class Constants {
-	public static String BASE_URL = "http://webapi.fleet.example";
+	public static String BASE_URL = System.getProperty("fleet.base.url", "http://webapi.fleet.example");
 	public static String WEBURLMANAGERMENT = "http://map.fleet.example/mobile/index.html";
 	public static String GETURL_TRACK_URL = "http://map.fleet.example/mobile/index.html#modules/truck/truck-map.html";
 	public static String PLAY_BACK_URL = "http://map.fleet.example/mobile/index.html#modules/truck/review-map.html";
-	public static final String SYSTEM_NOTICE_URL = "http://203.0.113.10:5201/systemnotice/selectSysNoticeListById";
+	public static final String SYSTEM_NOTICE_URL = System.getProperty("fleet.notice.url", "http://203.0.113.10:5201/systemnotice/selectSysNoticeListById");
 
 	public static String ROOT_DIR = Environment
 			.getExternalStorageDirectory().getAbsolutePath();

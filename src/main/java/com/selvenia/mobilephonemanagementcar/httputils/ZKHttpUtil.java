@@ -88,7 +88,7 @@ public class ZKHttpUtil {
     }
 
     public void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        asyncHttpClient.delete(url, params, responseHandler);
+        asyncHttpClient.delete(null, url, null, params, responseHandler);
     }
 
     /**

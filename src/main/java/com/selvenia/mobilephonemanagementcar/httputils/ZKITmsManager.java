@@ -39,7 +39,7 @@ public class ZKITmsManager {
      */
     public void makePostRequest(String url, RequestParams params, String requestCmd) {
         System.out.println("=====当前网络请求的url====="+url);
-        System.out.println("=====当前网络请求所携带的参数====="+params.getParamString());
+        System.out.println("=====当前网络请求所携带的参数====="+params.toString());
         // This stays set on the shared client for every later request made through ZKHttpUtil.
         ZKHttpUtil.getInstance().addContentType("application/json");
         ZKHttpUtil.getInstance().post(url, params, requestCmd);

@@ -27,28 +27,28 @@ public class ZKResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(ResponseHandlerInterface instance, int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // Only ZKResponseHandler instances post events. The event carries tag, status, "success"
         // and the JSON body.
-        if (instance instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) instance;
+        if (this instanceof ZKResponseHandler) {
+            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
             EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "success", new Object[]{response}));
         }
     }
 
     @Override
-    public void onFailure(ResponseHandlerInterface instance, int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        if (instance instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) instance;
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        if (this instanceof ZKResponseHandler) {
+            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
             // errorResponse may be null when the failure has no JSON body.
             EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "failure", new Object[]{errorResponse}));
         }
     }
 
     @Override
-    public void onFailure(ResponseHandlerInterface instance, int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        if (instance instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) instance;
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        if (this instanceof ZKResponseHandler) {
+            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
             // This overload handles non-JSON failures. The event carries the throwable, not
             // responseString.
             EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "failure", new Object[]{throwable}));
