@@ -1,0 +1,116 @@
+package com.selvenia.mobilephonemanagementcar;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvenia.mobilephonemanagementcar.activity.MainActivity;
+import com.selvenia.mobilephonemanagementcar.activity.WelcomeActivity;
+import com.selvenia.mobilephonemanagementcar.data.TXShareFileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import fleet.FleetServer;
+
+/** Shared steps of the tests: the backend stand-in, waiting for callbacks, following started screens. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in (once per JVM). */
+    public static void server() {
+        FleetServer.start();
+    }
+
+    /** Lets the main looper run (requests and timers call back on it) until done holds; fails after 20 s. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until from starts an activity of the given class and brings that screen up as the phone would. */
+    public static <T extends Activity> T next(final Activity from, Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        await("start of " + cls.getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && started[0] == null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    started[0] = i;
+                } else {
+                    i = shadowOf(from).getNextStartedActivity();
+                }
+            }
+            return started[0] != null;
+        });
+        T screen = Robolectric.buildActivity(cls, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The user grants the storage permission that the app asks for at start. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the app from its launcher with a stored account, so that it logs in by itself and opens the main screen. */
+    public static MainActivity startLoggedIn(String user, String password) {
+        server();
+        grantStorage();
+        TXShareFileUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        TXShareFileUtil.getInstance().putString("USER_NAME", user);
+        TXShareFileUtil.getInstance().putString("USER_PW", password);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainActivity main = next(welcome, MainActivity.class);
+        assertNotNull(main);
+        return main;
+    }
+
+    /** The texts a screen shows, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.add("[" + ((TextView) v).getHint() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
