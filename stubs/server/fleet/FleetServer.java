@@ -689,7 +689,7 @@ public class FleetServer {
         Map<Integer, Double> totals = new HashMap<Integer, Double>();
         for (Dispatch d : dispatches(r.user)) {
             LocalDateTime t = time(d.CreateTime, false);
-            if (d.CarId != car.id || t == null) continue;
+            if (d.CarId != car.id || t == null || d.Status < 6) continue;
             earliest = Math.min(earliest, t.getYear());
             if (t.getYear() != year) continue;
             int month = t.getMonthValue();
