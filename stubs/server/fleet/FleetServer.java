@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -36,6 +38,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class FleetServer {
 
@@ -131,10 +135,16 @@ public class FleetServer {
                 m.appendReplacement(sb, LocalDate.now().minusDays(back).toString());
             }
             m.appendTail(sb);
-            db = GSON.fromJson(sb.toString(), Db.class);
+            db = GSON.fromJson(sb.toString().replace("{base}", baseUrl), Db.class);
             for (Release r : db.releases) {
                 // No real package exists here: the release's file is served as Size placeholder bytes.
                 db.files.put(r.file, new byte[r.Size]);
+            }
+            for (Bill b : db.bills) {
+                // The seeded bill photos are served as small grey pictures.
+                for (String link : b.PicLink.split(",")) {
+                    if (link.startsWith(baseUrl)) db.files.put(link.substring(baseUrl.length()), picture());
+                }
             }
             int port = new URL(baseUrl).getPort();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port == -1 ? 80 : port), 0);
@@ -149,6 +159,15 @@ public class FleetServer {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** An 8x8 grey PNG. */
+    private static byte[] picture() throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x999999);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The in-memory data; lock on it when changing it while requests may run. */

@@ -80,6 +80,7 @@ public class EditBillActivity extends BaseActivity implements View.OnClickListen
 		mTvRecord.setOnClickListener(this);
 		mTvAgainRec.setOnClickListener(this);
 		mTvDelete.setOnClickListener(this);
+		mIvImagePhoto.setOnClickListener(this);
 		
 		// 账单不可编辑，隐藏删除按钮
 		mTvDelete.setVisibility(View.GONE);
