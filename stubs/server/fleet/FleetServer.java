@@ -512,8 +512,8 @@ public class FleetServer {
             case "CarManage/BillTask/GetVehicleList": return vehicles(r);
             case "CarManage/BillTask/GetDriverList": return corpDrivers(r);
             case "CarManage/BillTask/GetDriverByCar": return driversByCar(r);
-            case "CarManage/BillTask/CreateBillTask": return saveTask(r, new Task());
-            case "CarManage/BillTask/UpdateBillTask": return updateTask(r);
+            case "CarManage/BillTask/GetCarByDriver": return carsByDriver(r);
+            case "CarManage/BillTask/CreateBillTask": return createTask(r);
             case "CarManage/BillTask/GetBillTaskList": return taskList(r);
             case "CarManage/BillTask/GetBillListByTime": return billsByTime(r);
             case "CarManage/BillTask/GetBillByTask": return billsByTask(r);
@@ -929,8 +929,21 @@ public class FleetServer {
         return env(1, "查询成功", rows);
     }
 
-    /** CreateBillTask (new Task) and UpdateBillTask share the form fields and their checks. */
-    private static Object saveTask(Req r, Task t) {
+    /** Cars linked to driverID, in the caller's corp. */
+    private static Object carsByDriver(Req r) {
+        Driver d = driver(r.i("driverID", -1));
+        if (d.CorpID != r.user.CorpID) return env(0, "司机不存在", null);
+        List<Object> rows = new ArrayList<Object>();
+        for (CarDriver link : db.carDrivers) {
+            Car c = car(link.CarId, r.user);
+            if (link.DriverId == d.id && c != null && has(c.car_num, r.s("keyWord"))) rows.add(m("id", c.id, "car_num", c.car_num));
+        }
+        if (rows.isEmpty()) return env(0, "该司机未绑定车辆", null);
+        return env(1, "查询成功", rows);
+    }
+
+    private static Object createTask(Req r) {
+        Task t = new Task();
         Car car = car(r.i("CarId", -1), r.user);
         Driver d = driver(r.i("DriverId", -1));
         LocalDateTime start = time(r.s("StartTime"), false);
@@ -941,7 +954,6 @@ public class FleetServer {
         if (d.CorpID != r.user.CorpID) return env(0, "司机不存在", null);
         if (start == null) return env(0, "出车时间不正确", null);
         if (prePay == null || oil == null) return env(0, "金额不正确", null);
-        boolean create = t.Id == 0;
         t.Name = r.s("Name");
         t.CarId = car.id;
         t.DriverId = d.id;
@@ -949,26 +961,15 @@ public class FleetServer {
         t.PrePay = prePay;
         t.OilCardMoney = oil;
         t.Remark = r.s("Remark");
-        if (create) {
-            LocalDateTime created = time(r.s("CreateTime"), false);
-            t.Id = nextId(db.tasks, "Id");
-            t.CorpID = r.user.CorpID;
-            t.Status = 0;
-            t.CreateBy = r.user.ID;
-            t.CreateTime = fmt(created == null ? LocalDateTime.now() : created);
-            t.UpdateTime = "";
-            db.tasks.add(t);
-            return env(1, "创建成功", null);
-        }
-        t.UpdateBy = r.user.ID;
-        t.UpdateTime = fmt(LocalDateTime.now());
-        return env(1, "修改成功", null);
-    }
-
-    private static Object updateTask(Req r) {
-        Task t = task(r.i("Id", -1), r.user);
-        if (t == null) return env(0, "趟次不存在", null);
-        return saveTask(r, t);
+        LocalDateTime created = time(r.s("CreateTime"), false);
+        t.Id = nextId(db.tasks, "Id");
+        t.CorpID = r.user.CorpID;
+        t.Status = 0;
+        t.CreateBy = r.user.ID;
+        t.CreateTime = fmt(created == null ? LocalDateTime.now() : created);
+        t.UpdateTime = "";
+        db.tasks.add(t);
+        return env(1, "创建成功", null);
     }
 
     /** Moves a task from one Status to the next; from == -1 deletes it (IsDeleted = 1). */

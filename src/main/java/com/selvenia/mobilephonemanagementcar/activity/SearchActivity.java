@@ -24,6 +24,7 @@ import com.selvenia.mobilephonemanagementcar.adapter.SearchResultAdapter;
 import com.selvenia.mobilephonemanagementcar.data.Constants;
 import com.selvenia.mobilephonemanagementcar.data.TXShareFileUtil;
 import com.selvenia.mobilephonemanagementcar.httputils.XUtilsHelper;
+import com.selvenia.mobilephonemanagementcar.javabean.MsgBaseApiOfListOfv_car_corps;
 import com.selvenia.mobilephonemanagementcar.javabean.MsgBaseApiOfListOfv_drivers;
 import com.selvenia.mobilephonemanagementcar.javabean.SelectMsg;
 import com.selvenia.mobilephonemanagementcar.javabean.SortModel;
@@ -357,14 +358,44 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		cancelable=XUtilsHelper.getInstance(this).httpGet(params, driverByCarCallBack);
 	}
 
+	// 根据司机获取车辆的返回
 	@Override
 	public void success(String result) {
-
+		System.out.println("获取车辆列表=======" + result);
+		loadFailRelate.setVisibility(View.GONE);
+		hideLoading();
+		MsgBaseApiOfListOfv_car_corps msgBaseApiOfListOfv_car_corps = new Gson().fromJson(result, MsgBaseApiOfListOfv_car_corps.class);
+		if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 1) {
+			if (nowDispatchPager == 0) {
+				carList.clear();
+				if (msgBaseApiOfListOfv_car_corps.Data != null) {
+					carList = msgBaseApiOfListOfv_car_corps.Data;
+				}
+			} else if (msgBaseApiOfListOfv_car_corps.Data != null) {
+				carList.addAll(msgBaseApiOfListOfv_car_corps.Data);
+			}
+			fillcontents = getCars(carList);
+			SourceDateList = filledData(fillcontents);
+			carAdapter.setData(fillcontents);
+			carAdapter.notifyDataSetChanged();
+		} else if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 0) {
+			noDataRelate.setVisibility(carList.size() == 0 ? View.VISIBLE : View.GONE);
+			Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_car_corps.Msg, 0).show();
+		} else {
+			Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
+			loadFailRelate.setVisibility(View.VISIBLE);
+			noDataRelate.setVisibility(View.GONE);
+		}
+		handler.sendEmptyMessage(666);
 	}
 
 	@Override
 	public void failure() {
-
+		handler.sendEmptyMessage(666);
+		hideLoading();
+		loadFailRelate.setVisibility(View.VISIBLE);
+		noDataRelate.setVisibility(View.GONE);
+		Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
 	}
 
 	private List<SelectMsg> getCars(List<v_car_lists> corps) {
@@ -401,8 +432,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		map.put("keyWord", "");
 
 		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-
-		
+		RequestParams params = new RequestParams(Constants.GETCARBYDRIVER + Constants.getPath(map));
+		cancelable = XUtilsHelper.getInstance(this).httpGet(params, this);
 	}
 
 	@Override

@@ -231,8 +231,8 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     /**
-     * Result codes checked in onActivityResult. A result of 5 (or the matching request code)
-     * reloads the trip list, and 8 only logs.
+     * Result codes checked in onActivityResult. A result of 5 or 3 reloads the trip list, and 8
+     * only logs.
      */
     public static final int requestCode = 3;
     public static final int requestCodes = 5;
@@ -246,10 +246,9 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
          * 判断请求码和结果码否与上面设置的一致
          */
         System.out.println(requestCode + "=======activity===返回的参数===========" + resultCode);
-        // Inside this method requestCode is the parameter, which hides the static field of the
-        // same name. A refresh therefore runs when resultCode is 5 or equals the request code this
-        // result came back for.
-        if (resultCode == requestCodes || resultCode == requestCode) {
+        // The parameter requestCode hides the static field, so the field is named by its class:
+        // a result of 5 or 3 (a task was created) refreshes the trip list.
+        if (resultCode == requestCodes || resultCode == TakeBillActivity.requestCode) {
             System.out.println("创建任务返回======activity=======");
             if (tripBillFragment != null) {
                 tripBillFragment.onRefresh(0);//创建任务刷新
