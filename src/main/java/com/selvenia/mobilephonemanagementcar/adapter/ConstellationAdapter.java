@@ -1,13 +1,7 @@
 package com.selvenia.mobilephonemanagementcar.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.javabean.Datadic;
 
 import java.util.List;
@@ -15,49 +9,17 @@ import java.util.List;
 /**
  * 收支类别网格，选中的一格用主色；位置 -1 表示都不选。
  */
-public class ConstellationAdapter extends BaseAdapter {
+public class ConstellationAdapter extends ListTimeDropDownAdapter {
 
-    private Context context;
     private List<Datadic> list;
-    private int checkItemPosition = 0;
 
     public ConstellationAdapter(Context context, List<Datadic> list) {
-        this.context = context;
+        super(context, list);
         this.list = list;
     }
 
-    public void setCheckItem(int position) {
-        checkItemPosition = position;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_list_drop_down, null);
-        }
-        TextView text = (TextView) convertView.findViewById(R.id.list_drop_down_tv_text);
-        text.setText(list.get(position).Name);
-        if (checkItemPosition == position) {
-            text.setTextColor(context.getResources().getColor(R.color.mainColor));
-        } else {
-            text.setTextColor(context.getResources().getColor(R.color.color_FF333333));
-        }
-        return convertView;
+    protected String getText(int position) {
+        return list.get(position).Name;
     }
 }

@@ -12,15 +12,16 @@ import com.selvenia.mobilephonemanagementcar.R;
 import java.util.List;
 
 /**
- * 下拉菜单里的时间选项，选中的一行用主色。
+ * 下拉菜单里的时间选项，选中的一行用主色；位置 -1 表示都不选。
+ * 司机下拉和收支类别网格只换每行的文字。
  */
 public class ListTimeDropDownAdapter extends BaseAdapter {
 
     private Context context;
-    private List<String> list;
+    private List<?> list;
     private int checkItemPosition = 0;
 
-    public ListTimeDropDownAdapter(Context context, List<String> list) {
+    public ListTimeDropDownAdapter(Context context, List<?> list) {
         this.context = context;
         this.list = list;
     }
@@ -28,6 +29,10 @@ public class ListTimeDropDownAdapter extends BaseAdapter {
     public void setCheckItem(int position) {
         checkItemPosition = position;
         notifyDataSetChanged();
+    }
+
+    protected String getText(int position) {
+        return (String) list.get(position);
     }
 
     @Override
@@ -51,7 +56,7 @@ public class ListTimeDropDownAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_drop_down, null);
         }
         TextView text = (TextView) convertView.findViewById(R.id.list_drop_down_tv_text);
-        text.setText(list.get(position));
+        text.setText(getText(position));
         if (checkItemPosition == position) {
             text.setTextColor(context.getResources().getColor(R.color.mainColor));
         } else {

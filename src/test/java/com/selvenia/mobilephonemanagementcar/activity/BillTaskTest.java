@@ -38,6 +38,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,25 @@ import fleet.FleetServer;
 public class BillTaskTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    private final List<FleetServer.Task> seededTasks = new ArrayList<>();
+    private final List<FleetServer.Bill> seededBills = new ArrayList<>();
+
+    /** The tasks and bills these tests add are taken away again, so that other screens' figures stay those of the seed. */
+    @Before
+    public void keepSeed() {
+        TestSupport.server();
+        seededTasks.addAll(FleetServer.data().tasks);
+        seededBills.addAll(FleetServer.data().bills);
+    }
+
+    @After
+    public void restoreSeed() {
+        synchronized (FleetServer.data()) {
+            FleetServer.data().tasks.retainAll(seededTasks);
+            FleetServer.data().bills.retainAll(seededBills);
+        }
+    }
 
     /** 5.1 a month's tasks with the totals: this month, the popup's months, a month from the wheel, load more, refresh. */
     @Test
