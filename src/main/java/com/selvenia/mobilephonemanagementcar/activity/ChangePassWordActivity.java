@@ -77,7 +77,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                             showLoading();
                             setNewPw();//把修改密码需要的东西一点点传进去
                         } else {
-                            Toast.makeText(ChangePassWordActivity.this, "两次输入密码一致", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangePassWordActivity.this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(ChangePassWordActivity.this, "网络连接已断开，请连接可用网络", Toast.LENGTH_SHORT).show();

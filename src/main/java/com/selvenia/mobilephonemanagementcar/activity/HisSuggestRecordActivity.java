@@ -161,7 +161,7 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
                     if (nowDispatchPager != 0) {
                         Toast.makeText(HisSuggestRecordActivity.this, "没有更多反馈数据", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (feedBackList.size() != 0) {
+                        if (feedBackList.size() == 0) {
                             noDataRelate.setVisibility(View.VISIBLE);
                             System.out.println("++=========================");
                         }
