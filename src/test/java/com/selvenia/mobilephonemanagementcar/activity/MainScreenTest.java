@@ -374,13 +374,21 @@ public class MainScreenTest {
     @Test
     public void recentEventsRefreshAndLoadMore() {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
-        // Three newest events of the corp's third car make 12 in all: a page of 10 and 2 more.
+        // Three newest events of the corp's third car, then all the corp's events fill a page of 10 and part of a second.
         change(() -> {
             for (int i = 1; i <= 3; i++) {
                 FleetServer.data().events.add(row("{'id':990" + i + ",'CarId':6194,'dispatch_sn':'','EventTypeStr':'超速','event_info':'时速8" + i
                         + "公里','CreateTime':'" + LocalDate.now() + " 23:5" + i + ":00'}", FleetServer.Event.class));
             }
         });
+        int corpEvents = 0;
+        for (FleetServer.Event e : FleetServer.data().events) {
+            for (FleetServer.Car c : FleetServer.data().cars) {
+                if (c.id == e.CarId && c.CorpID == 3) corpEvents++;
+            }
+        }
+        final int total = corpEvents;
+        assertTrue(total > 10 && total <= 20);
         try {
             tab(main, R.id.rb_message);
             final SwipeMenuListView list = main.findViewById(R.id.list);
@@ -389,7 +397,7 @@ public class MainScreenTest {
                     TestSupport.texts(list.getAdapter().getView(1, null, list)).toString());
             View more = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
             more.performClick();
-            TestSupport.await("second page", () -> rows(list) == 12);
+            TestSupport.await("second page", () -> rows(list) == total);
             more.performClick();
             assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
             pullDown(list);
