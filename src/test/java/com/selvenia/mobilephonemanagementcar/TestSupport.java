@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvenia.mobilephonemanagementcar.activity.MainActivity;
 import com.selvenia.mobilephonemanagementcar.activity.WelcomeActivity;
+import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.data.TXShareFileUtil;
 
 import java.util.ArrayList;
@@ -88,6 +95,46 @@ public final class TestSupport {
         MainActivity main = next(welcome, MainActivity.class);
         assertNotNull(main);
         return main;
+    }
+
+    /** The bridge that the management home's page calls (ManagementFragment registers it on its WebView). */
+    public static AndroidJavaScript page(MainActivity main) {
+        WebView web = (WebView) main.findViewById(R.id.managementWebView);
+        return (AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript");
+    }
+
+    /** One touch of the user's finger on a list, at height y. */
+    public static void touch(View list, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, 10, y, 0);
+        list.onTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** The user pulls a pull-to-refresh list down past its header and lets go. */
+    public static void pullDown(View list) {
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 60);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+    }
+
+    /** The user taps a pull-to-refresh list's load-more footer (its last row). */
+    public static void loadMore(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The texts a screen shows, in order. */

@@ -1,5 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +13,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
-import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.javabean.v_car_lists;
 import com.selvenia.mobilephonemanagementcar.javabean.v_driver_app_bill_task;
 
@@ -116,16 +112,16 @@ public class BillTaskTest {
         assertEquals("-250.50", text(take, R.id.layout_trip_tv_totalout));
         assertEquals("749.50", text(take, R.id.layout_trip_tv_totalbal));
 
-        loadMore(list);
+        TestSupport.loadMore(list);
         assertEquals(10, awaitRow(list, "历史趟次0"));
         String first = rows(list).get(10);
         assertTrue(first, first.contains("1000.0") && first.contains("-250.5") && first.contains("749.5"));
         ShadowToast.reset();
-        loadMore(list);
+        TestSupport.loadMore(list);
         TestSupport.await("end of the list", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, rows(list).size());
 
-        pull(list);
+        TestSupport.pullDown(list);
         TestSupport.await("refresh", () -> rows(list).size() == 10);
     }
 
@@ -369,8 +365,7 @@ public class BillTaskTest {
     /** The management home's page calls the bridge's startDriverExpence. */
     private static TakeBillActivity openTakeBill() {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
-        WebView web = (WebView) main.findViewById(R.id.managementWebView);
-        ((AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript")).startDriverExpence("");
+        TestSupport.page(main).startDriverExpence("");
         return TestSupport.next(main, TakeBillActivity.class);
     }
 
@@ -481,30 +476,6 @@ public class BillTaskTest {
 
     private static void tap(ListView list, int row) {
         list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-    }
-
-    private static void loadMore(ListView list) {
-        ListAdapter a = list.getAdapter();
-        ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
-    }
-
-    private static void pull(ListView list) {
-        float[] ys = {10, 60, 400};
-        for (int i = 0; i <= ys.length; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent ev = MotionEvent.obtain(now, now, action, 10, ys[Math.min(i, ys.length - 1)], 0);
-            list.onTouchEvent(ev);
-            ev.recycle();
-        }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     // ---------------------------------------------------------------- the stand-in's rows

@@ -1,5 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,15 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
 import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
-import com.selvenia.mobilephonemanagementcar.fragment.ManagementFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +37,7 @@ public class DispatchStatisticsTest {
     /** The page calls AndroidJavaScript.startDispatchStatistics and the car list comes up. */
     static CarSelectActivity carSelect() {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
-        WebView web = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ManagementFragment) {
-                web = (WebView) f.getView().findViewById(R.id.managementWebView);
-            }
-        }
-        ((AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript")).startDispatchStatistics("");
+        TestSupport.page(main).startDispatchStatistics("");
         final CarSelectActivity select = TestSupport.next(main, CarSelectActivity.class);
         final ListView list = (ListView) select.findViewById(R.id.selectCarListView);
         TestSupport.await("cars", () -> list.getAdapter().getCount() > 2);
@@ -72,14 +64,6 @@ public class DispatchStatisticsTest {
             }
         }
         return out;
-    }
-
-    static String text(DispatchStatisticsActivity stats, int id) {
-        return text(stats.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Picks a date type in the popup under llDate, as the user would, and waits for the answer. */

@@ -1,23 +1,17 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
-import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.data.Constants;
 import com.selvenia.mobilephonemanagementcar.fragment.ManagementFragment;
 
@@ -43,13 +37,7 @@ public class DispatchTest {
     /** The home page asks for the dispatch list through the bridge that ManagementFragment registered. */
     private static VehicleDispatchActivity openDispatchList() {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
-        WebView page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ManagementFragment) {
-                page = (WebView) f.getView().findViewById(R.id.managementWebView);
-            }
-        }
-        ((AndroidJavaScript) shadowOf(page).getJavascriptInterface("AndroidJavaScript")).startDispatchList("");
+        TestSupport.page(main).startDispatchList("");
         final VehicleDispatchActivity list = TestSupport.next(main, VehicleDispatchActivity.class);
         TestSupport.await("both lists", () -> rows(list, R.id.vehicleDispatchNowListView) > 0
                 && rows(list, R.id.vehicleDispatchHistoryListView) > 0);
@@ -70,20 +58,6 @@ public class DispatchTest {
         return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
     }
 
-    private static void clickFooter(ListView lv) {
-        ListAdapter adapter = lv.getAdapter();
-        ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, lv)).getChildAt(0).performClick();
-    }
-
-    private static void pull(ListView lv) {
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent ev = MotionEvent.obtain(now, now, step[0], 10, step[1], 0);
-            lv.onTouchEvent(ev);
-            ev.recycle();
-        }
-    }
-
     private static int runningCount() {
         int n = 0;
         for (FleetServer.Dispatch d : FleetServer.data().dispatches) {
@@ -92,10 +66,6 @@ public class DispatchTest {
             }
         }
         return n;
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps a running dispatch and opens its details. */
@@ -131,9 +101,9 @@ public class DispatchTest {
         List<String> first = TestSupport.texts(row(now, 0));
         assertTrue(first.toString(), first.contains("新增") && first.contains("承运商：西南物流承运商") && first.contains("(13900000002)"));
 
-        clickFooter(now);
+        TestSupport.loadMore(now);
         TestSupport.await("second page", () -> now.getAdapter().getCount() - 2 == runningCount());
-        pull(now);
+        TestSupport.pullDown(now);
         TestSupport.await("first page again", () -> now.getAdapter().getCount() - 2 == 10);
     }
 
@@ -238,15 +208,15 @@ public class DispatchTest {
     public void loadMoreStopsAtTheTotalCount() {
         VehicleDispatchActivity list = openDispatchList();
         final ListView now = (ListView) list.findViewById(R.id.vehicleDispatchNowListView);
-        clickFooter(now);
+        TestSupport.loadMore(now);
         TestSupport.await("second page", () -> now.getAdapter().getCount() - 2 == runningCount());
-        clickFooter(now);
+        TestSupport.loadMore(now);
         TestSupport.await("end", () -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(runningCount(), rows(list, R.id.vehicleDispatchNowListView));
 
         // The car list (fewer cars than a page) ends at once.
         ShadowToast.reset();
-        clickFooter((ListView) list.findViewById(R.id.vehicleDispatchHistoryListView));
+        TestSupport.loadMore((ListView) list.findViewById(R.id.vehicleDispatchHistoryListView));
         assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
     }
 
@@ -257,17 +227,17 @@ public class DispatchTest {
         ListView months = (ListView) his.findViewById(R.id.content_view);
         LocalDate oldest = LocalDate.now().minusDays(800);
         for (int y = YEAR - 1; y >= oldest.getYear(); y--) {
-            clickFooter(months);
+            TestSupport.loadMore(months);
             final String year = y + "年";
             TestSupport.await(year, () -> text(screen, R.id.yearText).equals(year));
         }
         // The year of the car's oldest dispatch shows its month, and no year lies before it.
         assertEquals(oldest.getMonthValue() + "月", TestSupport.texts(row(months, 0)).get(0));
-        clickFooter(months);
+        TestSupport.loadMore(months);
         TestSupport.await("end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(oldest.getYear() + "年", text(screen, R.id.yearText));
 
-        pull(months);
+        TestSupport.pullDown(months);
         TestSupport.await("a year forward", () -> text(screen, R.id.yearText).equals((oldest.getYear() + 1) + "年"));
     }
 
@@ -285,7 +255,7 @@ public class DispatchTest {
         months.performItemClick(row(months, 1), 2, 0);
         assertEquals(1020, shadowOf(his).getNextStartedActivity().getIntExtra("DId", -1));
 
-        clickFooter(months);
+        TestSupport.loadMore(months);
         TestSupport.await("a year back", () -> text(screen, R.id.yearText).equals((YEAR - 1) + "年"));
     }
 }

@@ -1,5 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,14 +21,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -101,10 +99,6 @@ public class MainScreenTest {
         return TXShareFileUtil.getInstance().getString(key, "");
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -148,16 +142,6 @@ public class MainScreenTest {
 
     static int rows(SwipeMenuListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static void pullDown(View list) {
-        float[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
-        for (float[] m : moves) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent ev = MotionEvent.obtain(now, now, (int) m[0], 10, m[1], 0);
-            list.onTouchEvent(ev);
-            ev.recycle();
-        }
     }
 
     static File picture(String name) throws IOException {
@@ -309,7 +293,7 @@ public class MainScreenTest {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
         WebView web = main.findViewById(R.id.managementWebView);
         assertEquals(Constants.WEBURLMANAGERMENT, shadowOf(web).getLastLoadedUrl());
-        AndroidJavaScript page = (AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript");
+        AndroidJavaScript page = TestSupport.page(main);
         page.startDispatchList("");
         page.startDriverExpence("");
         page.startDispatchStatistics("");
@@ -395,12 +379,11 @@ public class MainScreenTest {
             TestSupport.await("first page", () -> rows(list) == 10);
             assertEquals("[【贵B24680】, " + LocalDate.now() + " 23:53:00, 超速：时速83公里]",
                     TestSupport.texts(list.getAdapter().getView(1, null, list)).toString());
-            View more = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
-            more.performClick();
+            TestSupport.loadMore(list);
             TestSupport.await("second page", () -> rows(list) == total);
-            more.performClick();
+            TestSupport.loadMore(list);
             assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
-            pullDown(list);
+            TestSupport.pullDown(list);
             TestSupport.await("refresh", () -> rows(list) == 10);
         } finally {
             change(() -> FleetServer.data().events.removeIf(e -> e.id > 9900 && e.id <= 9903));

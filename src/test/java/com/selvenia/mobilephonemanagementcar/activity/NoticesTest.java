@@ -1,5 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
 import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
-import com.selvenia.mobilephonemanagementcar.fragment.ManagementFragment;
 import com.selvenia.mobilephonemanagementcar.fragment.MessageFragmentNew;
 
 import org.junit.Test;
@@ -43,21 +42,11 @@ public class NoticesTest {
     /** The management home's page calls AndroidJavaScript.startSystemNoticeList; the first page arrives. */
     static SystemNotificationListActivity noticeList() {
         MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
-        WebView web = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ManagementFragment) {
-                web = (WebView) f.getView().findViewById(R.id.managementWebView);
-            }
-        }
-        ((AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript")).startSystemNoticeList("");
+        TestSupport.page(main).startSystemNoticeList("");
         SystemNotificationListActivity notices = TestSupport.next(main, SystemNotificationListActivity.class);
         final ListView list = (ListView) notices.findViewById(R.id.activity_system_notification_listView);
         TestSupport.await("first page", () -> list.getAdapter().getCount() > 2);
         return notices;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The push SDK's broadcast of a pass-through message (action 10001) to the app's receiver. */

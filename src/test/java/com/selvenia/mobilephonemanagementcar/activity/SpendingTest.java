@@ -1,5 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.activity;
 
+import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -29,10 +29,8 @@ import android.widget.TextView;
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
 import com.selvenia.mobilephonemanagementcar.customviews.DropDownMenu;
-import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.feedbackutils.ImagePagerActivity;
 import com.selvenia.mobilephonemanagementcar.fragment.DateBillFragmentTemp;
-import com.selvenia.mobilephonemanagementcar.fragment.ManagementFragment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -68,12 +66,7 @@ public class SpendingTest {
     /** 5.7: the management page's 支出管理 → 日期 tab: this month's summary per car, keyword search, tap a car. */
     @Test
     public void dateTabSummaryPerCar() {
-        ManagementFragment page = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ManagementFragment) page = (ManagementFragment) f;
-        }
-        WebView web = (WebView) page.getView().findViewById(R.id.managementWebView);
-        ((AndroidJavaScript) shadowOf(web).getJavascriptInterface("AndroidJavaScript")).startDriverExpence("");
+        TestSupport.page(main).startDriverExpence("");
         final TakeBillActivity bills = TestSupport.next(main, TakeBillActivity.class);
         ((RadioButton) bills.findViewById(R.id.activity_takebill_radiobutton_date)).performClick();
         TestSupport.await("the date tab", () -> bills.findViewById(R.id.layout_datebill_jieYu) != null);
@@ -349,10 +342,6 @@ public class SpendingTest {
 
     private static void awaitRows(final ListView list, final int count) {
         TestSupport.await(count + " rows", () -> rows(list).size() == count);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts of each data row of a pull-to-refresh list. */

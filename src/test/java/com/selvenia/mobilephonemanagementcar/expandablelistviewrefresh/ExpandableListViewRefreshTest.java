@@ -1,7 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.expandablelistviewrefresh;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.selvenia.mobilephonemanagementcar.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,13 +22,6 @@ import static org.junit.Assert.assertEquals;
 public class ExpandableListViewRefreshTest {
 
     private final List<String> calls = new ArrayList<String>();
-
-    private static void touch(ViewGroup list, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, 10, y, 0);
-        list.onTouchEvent(ev);
-        ev.recycle();
-    }
 
     @Test
     public void refreshAndLoadMoreBringBackTheGivenId() {
@@ -52,9 +45,9 @@ public class ExpandableListViewRefreshTest {
             }
         }, 3);
 
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 400);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10);
+        TestSupport.touch(list, MotionEvent.ACTION_MOVE, 400);
+        TestSupport.touch(list, MotionEvent.ACTION_UP, 400);
         list.resetHeaderHeight();
         list.stopRefresh();
         ListAdapter adapter = list.getAdapter();

@@ -1,7 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.swipmenuview;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.selvenia.mobilephonemanagementcar.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,13 +50,6 @@ public class SwipeMenuListViewTest {
         return list;
     }
 
-    static void touch(ViewGroup list, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, 10, y, 0);
-        list.onTouchEvent(ev);
-        ev.recycle();
-    }
-
     @Test
     public void headerIsPositionZeroSoDataRowNIsAtNPlusOne() {
         SwipeMenuListView list = newList(0);
@@ -69,13 +62,13 @@ public class SwipeMenuListViewTest {
     public void pullPastHeaderRefreshesWithTheListsCode() {
         SwipeMenuListView now = newList(0);
         SwipeMenuListView history = newList(1);
-        touch(history, MotionEvent.ACTION_DOWN, 10);
-        touch(history, MotionEvent.ACTION_MOVE, 60);
-        touch(history, MotionEvent.ACTION_MOVE, 400);
-        touch(history, MotionEvent.ACTION_UP, 400);
-        touch(now, MotionEvent.ACTION_DOWN, 10);
-        touch(now, MotionEvent.ACTION_MOVE, 30);
-        touch(now, MotionEvent.ACTION_UP, 30);
+        TestSupport.touch(history, MotionEvent.ACTION_DOWN, 10);
+        TestSupport.touch(history, MotionEvent.ACTION_MOVE, 60);
+        TestSupport.touch(history, MotionEvent.ACTION_MOVE, 400);
+        TestSupport.touch(history, MotionEvent.ACTION_UP, 400);
+        TestSupport.touch(now, MotionEvent.ACTION_DOWN, 10);
+        TestSupport.touch(now, MotionEvent.ACTION_MOVE, 30);
+        TestSupport.touch(now, MotionEvent.ACTION_UP, 30);
         assertEquals("[refresh 1]", calls.toString());
     }
 
