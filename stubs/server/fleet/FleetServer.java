@@ -115,6 +115,7 @@ public class FleetServer {
     private static HttpServer server;
     private static Db db;
     private static String baseUrl;
+    private static final Map<String, String[]> nextAnswers = new HashMap<String, String[]>();
 
     public static void main(String[] args) {
         start();
@@ -170,6 +171,13 @@ public class FleetServer {
         return out.toByteArray();
     }
 
+    /** Tests: the next request whose path ends with pathSuffix gets this code and body instead of its answer. */
+    public static void answerNext(String pathSuffix, int code, String body) {
+        synchronized (nextAnswers) {
+            nextAnswers.put(pathSuffix, new String[] {String.valueOf(code), body});
+        }
+    }
+
     /** The in-memory data; lock on it when changing it while requests may run. */
     public static Db data() {
         return db;
@@ -202,6 +210,18 @@ public class FleetServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            String[] answer = null;
+            synchronized (nextAnswers) {
+                for (String suffix : nextAnswers.keySet()) {
+                    if (path.endsWith(suffix)) answer = nextAnswers.remove(suffix);
+                    if (answer != null) break;
+                }
+            }
+            if (answer != null) {
+                ex.getRequestBody().readAllBytes();
+                send(ex, Integer.parseInt(answer[0]), "application/json; charset=utf-8", answer[1].getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             byte[] file;
             synchronized (db) {
                 file = db.files.get(path);
