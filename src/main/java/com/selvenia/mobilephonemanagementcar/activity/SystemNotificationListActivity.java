@@ -88,12 +88,19 @@ public class SystemNotificationListActivity extends BaseActivity implements
 		initMyViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
-	 * Every ZKResponseEvent on the bus is handled as a page of notices. requestTag is only read
-	 * when the body is empty. Any other event type is ignored.
+	 * Only a ZKResponseEvent tagged SYSTEM_NOTICE, the tag getSystemNotice gives its request, is
+	 * handled as a page of notices. Any other event is ignored.
 	 */
 	public void onEventMainThread(Object event) {
-		if (event instanceof ZKResponseEvent) {
+		if (event instanceof ZKResponseEvent
+				&& "SYSTEM_NOTICE".equals(((ZKResponseEvent) event).requestTag)) {
 			hideLoading();
 			List<SystemNoticeBean> systemNoticeList = new ArrayList<SystemNoticeBean>();
 			ZKResponseEvent responseEvent = (ZKResponseEvent) event;
@@ -133,7 +140,10 @@ public class SystemNotificationListActivity extends BaseActivity implements
 							responseEvent.message);
 				}
 			} else {
-
+				// A failed load-more gives its page back, so the next load-more asks for it again.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				onResponseFailed(responseEvent);
 			}
 

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -74,9 +75,17 @@ public class PushDemoReceiver extends BroadcastReceiver {
                      payloadData = datas;
                     System.out.println("=====================payloadData============"+ payloadData );
                     Gson gson = new Gson();
-                    // The payload must be JSON matching GeTuiMsgJsonBean. Malformed text makes
-                    // Gson throw here, so no notification or speech follows.
-                    GeTuiMsgJsonBean msgJsonBean = gson.fromJson(payloadData, GeTuiMsgJsonBean.class);
+                    // The payload must be JSON matching GeTuiMsgJsonBean. An empty or malformed
+                    // payload is dropped, so no notification or speech follows.
+                    GeTuiMsgJsonBean msgJsonBean;
+                    try {
+                        msgJsonBean = gson.fromJson(payloadData, GeTuiMsgJsonBean.class);
+                    } catch (JsonSyntaxException e) {
+                        msgJsonBean = null;
+                    }
+                    if (msgJsonBean == null) {
+                        break;
+                    }
                     Notification.Builder builder = new Notification.Builder(context);
                     builder.setContentTitle(msgJsonBean.getMsgTitle()).setContentText(msgJsonBean.getMsgContent())
                             .setAutoCancel(true).setSmallIcon(R.drawable.appiconsmall).setDefaults(-1);

@@ -26,6 +26,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -704,5 +705,22 @@ public class MainScreenTest {
         } finally {
             withdraw(r);
         }
+    }
+
+    // 2.1: a load-more that fails is asked for again, not skipped
+    @Test
+    public void loadMoreAfterAFailedOneBringsThatPage() {
+        MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
+        tab(main, R.id.rb_message);
+        final SwipeMenuListView list = main.findViewById(R.id.list);
+        TestSupport.await("first page", () -> rows(list) == 10);
+        final TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        FleetServer.answerNext("CarEvent/getRecentEvent_New", 500, "");
+        more.performClick();
+        TestSupport.await("failed page", () -> "点击加载更多".equals(more.getText().toString()));
+        assertEquals("获取数据异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        more.performClick();
+        TestSupport.await("second page", () -> "点击加载更多".equals(more.getText().toString()));
+        assertTrue(rows(list) > 10);
     }
 }

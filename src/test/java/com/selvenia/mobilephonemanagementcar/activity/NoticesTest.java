@@ -26,6 +26,10 @@ import com.selvenia.mobilephonemanagementcar.TestSupport;
 import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.fragment.MessageFragmentNew;
 
+import de.greenrobot.event.EventBus;
+
+import fleet.FleetServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,5 +141,38 @@ public class NoticesTest {
         assertTrue(said.contains("合成的内容=========贵A67890已卸货"));
         assertTrue(said.indexOf("开始播放") < said.indexOf("播放完成"));
         assertTrue(said.contains("开始播放"));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneBringsThatPage() {
+        SystemNotificationListActivity notices = noticeList();
+        final ListView list = (ListView) notices.findViewById(R.id.activity_system_notification_listView);
+        final TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        FleetServer.answerNext("/systemnotice/selectSysNoticeListById", 500, "");
+        more.performClick();
+        TestSupport.await("failed page", () -> "点击加载更多".equals(more.getText().toString()));
+        assertEquals(2 + 10, list.getAdapter().getCount());
+        more.performClick();
+        TestSupport.await("second page", () -> "点击加载更多".equals(more.getText().toString()));
+        assertEquals(2 + 12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedAnnouncementListLeavesTheBus() {
+        SystemNotificationListActivity notices = noticeList();
+        notices.findViewById(R.id.common_title_tv_back).performClick();
+        assertTrue(notices.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(notices);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(notices);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(notices);
+        assertFalse(EventBus.getDefault().isRegistered(notices));
+    }
+
+    @Test
+    public void pushThatIsNotANoticeIsDropped() {
+        push("");
+        push("新运单");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 }
