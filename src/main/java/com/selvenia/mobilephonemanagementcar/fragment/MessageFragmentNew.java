@@ -174,47 +174,49 @@ public class MessageFragmentNew extends Fragment implements
     @Override
     public void success(String result) {
         loadFailRelate.setVisibility(View.GONE);
+        // The response is parsed and the list updated only when a CallBackMessage was supplied.
+        // With the no-argument constructor, success() does nothing beyond hiding the failure view.
         if(backMessage!=null){
             // 回调是给页面标志位赋值。
             backMessage.callBackMessage(1);
-        }
-        System.out.println("=====成功arg0arg0=====" + result);
-        Gson gson = new Gson();
-        /*****************消息部分的json解析******************************/
-        resDataOfListOfCarNewJsonBean = gson.fromJson(result,
-                ResDataOfListOfCarNewJsonBean.class);
-        if (resDataOfListOfCarNewJsonBean.getData() != null && resDataOfListOfCarNewJsonBean.getStatus() == 1) {
-            resDataOfListOfCarJsonBean = resDataOfListOfCarNewJsonBean.getData();
-            // Only the first page clears the list. Later pages append, so page 2 adds its 10
-            // items after the first 20.
-            if (pageNumber == 0) {
-                messageCarEventsList.clear();
-            }
-            if (resDataOfListOfCarJsonBean != null) {
-                if (resDataOfListOfCarJsonBean.getData() != null) {
-                    messageCarEventsList.addAll(resDataOfListOfCarJsonBean.getData());
-                    // pageItemTotal changes only when the response carries data. Otherwise the
-                    // last value stays the limit for onLoadMore.
-                    pageItemTotal = resDataOfListOfCarJsonBean.getPageCount();
+            System.out.println("=====成功arg0arg0=====" + result);
+            Gson gson = new Gson();
+            /*****************消息部分的json解析******************************/
+            resDataOfListOfCarNewJsonBean = gson.fromJson(result,
+                    ResDataOfListOfCarNewJsonBean.class);
+            if (resDataOfListOfCarNewJsonBean.getData() != null && resDataOfListOfCarNewJsonBean.getStatus() == 1) {
+                resDataOfListOfCarJsonBean = resDataOfListOfCarNewJsonBean.getData();
+                // Only the first page clears the list. Later pages append, so page 2 adds its 10
+                // items after the first 20.
+                if (pageNumber == 0) {
+                    messageCarEventsList.clear();
                 }
-            }
-            System.out.println("========pageItemTotal========" + pageItemTotal);
-            messageAdapter.setMessageDataList(messageCarEventsList);
-            messageAdapter.notifyDataSetChanged();
-        } else {
-            Toast.makeText(getActivity(), "当前用户无消息通知", Toast.LENGTH_SHORT).show();
+                if (resDataOfListOfCarJsonBean != null) {
+                    if (resDataOfListOfCarJsonBean.getData() != null) {
+                        messageCarEventsList.addAll(resDataOfListOfCarJsonBean.getData());
+                        // pageItemTotal changes only when the response carries data. Otherwise the
+                        // last value stays the limit for onLoadMore.
+                        pageItemTotal = resDataOfListOfCarJsonBean.getPageCount();
+                    }
+                }
+                System.out.println("========pageItemTotal========" + pageItemTotal);
+                messageAdapter.setMessageDataList(messageCarEventsList);
+                messageAdapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(getActivity(), "当前用户无消息通知", Toast.LENGTH_SHORT).show();
 
+            }
+            // The empty view follows the list size, so an empty first page or a bad status on
+            // refresh shows it.
+            if (messageCarEventsList.size() > 0) {
+                noDataRelate.setVisibility(View.GONE);
+            } else {
+                noDataRelate.setVisibility(View.VISIBLE);
+            }
+            // Every finished request ends by posting 666, so the refresh and load-more indicators
+            // always stop.
+            handler.sendEmptyMessage(666);
         }
-        // The empty view follows the list size, so an empty first page or a bad status on
-        // refresh shows it.
-        if (messageCarEventsList.size() > 0) {
-            noDataRelate.setVisibility(View.GONE);
-        } else {
-            noDataRelate.setVisibility(View.VISIBLE);
-        }
-        // Every finished request ends by posting 666, so the refresh and load-more indicators
-        // always stop.
-        handler.sendEmptyMessage(666);
     }
 
     @Override
