@@ -423,7 +423,10 @@ public class DriverSpendingActivity extends BaseActivity implements View.OnClick
         }
         RequestParams params = new RequestParams(Constants.MSGBASEOFCARBILLSUMMARY + Constants.getPath(map));
         // This activity is passed as the callback, and success or failure below handle the reply.
-        // Only the latest request is kept, so onStop and item clicks can cancel it.
+        // Only the latest request is kept: the one before it is cancelled, so its late reply cannot
+        // replace the rows of the new range or keyword.
+        if (cancelable != null)
+            cancelable.cancel();
         cancelable = XUtilsHelper.getInstance(this).httpGet(params, this);
     }
 
@@ -506,13 +509,15 @@ public class DriverSpendingActivity extends BaseActivity implements View.OnClick
         // else branch.
         if (msgBaseOfCarBillSummary != null && msgBaseOfCarBillSummary.Status == 1) {
             carBillSummary = msgBaseOfCarBillSummary.Data;
-            jieYu.setText(carBillSummary.Balance + "元");
-            // A zero balance counts as non-negative and is shown green, and a negative balance is
-            // shown red.
-            if (carBillSummary.Balance >= 0d) {
-                jieYu.setTextColor(Color.rgb(84, 197, 126));
-            } else {
-                jieYu.setTextColor(Color.rgb(251, 91, 96));
+            if (carBillSummary != null) {
+                jieYu.setText(carBillSummary.Balance + "元");
+                // A zero balance counts as non-negative and is shown green, and a negative balance
+                // is shown red.
+                if (carBillSummary.Balance >= 0d) {
+                    jieYu.setTextColor(Color.rgb(84, 197, 126));
+                } else {
+                    jieYu.setTextColor(Color.rgb(251, 91, 96));
+                }
             }
             if (carBillSummary != null && carBillSummary.CarBillList != null) {
                 // Page 0 replaces the rows and any later page appends. For example, after two
@@ -554,6 +559,10 @@ public class DriverSpendingActivity extends BaseActivity implements View.OnClick
             } else {
                 Toast.makeText(this, "没有符合条件的记账信息！", Toast.LENGTH_SHORT).show();
             }
+            // A later page that brought nothing is asked for again by the next load-more.
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             if (CarBillList.size() > 0) {
                 noDataRelate.setVisibility(View.GONE);
             } else {
@@ -570,6 +579,10 @@ public class DriverSpendingActivity extends BaseActivity implements View.OnClick
     @Override
     public void failure() {
         handler.sendEmptyMessage(666);
+        // A failed load-more leaves the counter on the page before it, so the next one asks again.
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         // The failure view replaces the empty view, so the two are never shown together after a
         // failed load.
         noDataRelate.setVisibility(View.GONE);

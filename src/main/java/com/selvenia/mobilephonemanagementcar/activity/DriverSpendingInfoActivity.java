@@ -467,7 +467,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 								nameAdapter.setCheckItem(driverList.size() - 1);
 							}
 
-						} else if (msgBaseOfListOfdrivers.Status == 10) {
+						} else if (msgBaseOfListOfdrivers != null && msgBaseOfListOfdrivers.Status == 10) {
 							if (msgBaseOfListOfdrivers.Msg != null
 									&& !msgBaseOfListOfdrivers.Msg.equals("")) {
 								Toast.makeText(
@@ -548,7 +548,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 										.setCheckItem(billCategaryListData.size()-1);
 							}
 
-						} else if (msgBaseOfListOfDatadic.Status == 10) {
+						} else if (msgBaseOfListOfDatadic != null && msgBaseOfListOfDatadic.Status == 10) {
 							if (msgBaseOfListOfDatadic.Msg != null
 									&& !msgBaseOfListOfDatadic.Msg.equals("")) {
 								Toast.makeText(
@@ -624,6 +624,11 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 		String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
 		// Of the three requests, only the bill list sends the VER header.
 		params.addHeader("VER", APPVERSION);
+		// The bill request before this one is cancelled, so its late reply cannot replace or
+		// append rows of another filter or page.
+		if(cancelableCarSpend!=null){
+			cancelableCarSpend.cancel();
+		}
 		cancelableCarSpend = x.http().get(params,
 				new org.xutils.common.Callback.CacheCallback<String>() {
 
@@ -673,7 +678,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 									noDataRelate.setVisibility(View.VISIBLE);
 								}
 
-						} else if (msgBaseOfCarBillList.Status == 10) {
+						} else if (msgBaseOfCarBillList != null && msgBaseOfCarBillList.Status == 10) {
 							if (msgBaseOfCarBillList.Msg != null
 									&& !msgBaseOfCarBillList.Msg.equals("")) {
 								Toast.makeText(
@@ -683,7 +688,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 							}
 							Constants.deleteIdPasswordToLocal(DriverSpendingInfoActivity.this);
 						}else {
-					if (msgBaseOfCarBillList.Msg != null
+					if (msgBaseOfCarBillList != null && msgBaseOfCarBillList.Msg != null
 							&& !msgBaseOfCarBillList.Msg.equals("")) {
 						// Any status other than 1 or 10 counts as "no more data" on a later page.
 						// On the first page the server message is shown instead.
@@ -702,6 +707,10 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 								"没有符合条件的记账信息！",
 								Toast.LENGTH_SHORT).show();
 					}
+					// A later page that brought nothing is asked for again by the next load-more.
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					// Rows already loaded stay visible, so the no-data panel only shows when none
 					// are loaded.
 					if (billsList.size() > 0) {
@@ -716,6 +725,11 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 					@Override
 					public void onError(Throwable throwable, boolean isOnCallback) {
 						System.out.println("======失败arg0======" + throwable.getMessage());
+						// A failed load-more leaves pageIndex on the page before it, so the next
+						// one asks again.
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						// On failure the load-fail panel replaces the no-data panel. Rows already
 						// loaded stay in the list.
 						noDataRelate.setVisibility(View.GONE);

@@ -138,10 +138,10 @@ public class EditBillActivity extends BaseActivity implements View.OnClickListen
 		if(billTask.PicLink!=null&&!"".equals(billTask.PicLink)){
 			//取第一张图片
 			if(getPicList(billTask.PicLink).size()>0){
-				// Only the first picture is shown, at 70x70; loadImageSync blocks the calling
-				// thread until the bitmap is decoded.
+				// Only the first picture is shown, at 70x70; the loader fetches it off the main
+				// thread and sets it on the view when it has come.
 				ImageSize imageSize = new ImageSize(70,70);
-				mIvImagePhoto.setImageBitmap(ImageLoader.getInstance().loadImageSync(getPicList(billTask.PicLink).get(0),imageSize));	
+				ImageLoader.getInstance().displayImage(getPicList(billTask.PicLink).get(0),mIvImagePhoto,imageSize);	
 			}
 		}
 		

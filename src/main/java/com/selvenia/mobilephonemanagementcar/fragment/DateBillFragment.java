@@ -413,8 +413,11 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
         }
 
         RequestParams params = new RequestParams(Constants.GETCARBILLSUMMARY + Constants.getPath(map));
-        // Only the latest request is kept, so onStop, onDestroy and item clicks can cancel only
-        // that one.
+        // Only the latest request is kept: the one before it is cancelled, so its late reply
+        // cannot replace the rows of the new range or keyword.
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
         cancelable = XUtilsHelper.getInstance(getActivity()).httpGet(params, this);
     }
 
@@ -462,15 +465,15 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
         // branch.
         if (msgBaseOfCarBillSummary != null && msgBaseOfCarBillSummary.Status == 1) {
             carBillSummary = msgBaseOfCarBillSummary.Data;
-            //结余
-            jieYu.setText(carBillSummary.Balance + "元");
-            // Green for a zero or positive balance, red for a negative one.
-            if (carBillSummary.Balance >= 0) {
-                jieYu.setTextColor(Color.rgb(84, 197, 126));
-            } else {
-                jieYu.setTextColor(Color.rgb(251, 91, 96));
-            }
             if (carBillSummary != null) {
+                //结余
+                jieYu.setText(carBillSummary.Balance + "元");
+                // Green for a zero or positive balance, red for a negative one.
+                if (carBillSummary.Balance >= 0) {
+                    jieYu.setTextColor(Color.rgb(84, 197, 126));
+                } else {
+                    jieYu.setTextColor(Color.rgb(251, 91, 96));
+                }
                 if (carBillSummary.CarBillList != null) {
                     // On page 0 the field is pointed at the server's list and passed to the
                     // adapter below. Later pages are appended to it.
@@ -498,6 +501,8 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
             // On a later page the rows already loaded stay and only a notice is shown. On page 0
             // the list is replaced with an empty one.
             if (nowDispatchPager != 0) {
+                // The page that brought nothing is asked for again by the next load-more.
+                nowDispatchPager--;
                 Toast.makeText(getActivity(), "没有更多数据", 0).show();
                 if (CarBillList.size() == 0) {
                     noDataRelate.setVisibility(View.VISIBLE);
@@ -510,7 +515,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
                 driverSpendingAdapter.notifyDataSetChanged();
                 noDataRelate.setVisibility(View.VISIBLE);
                 // Shows the server's Msg when it is present, otherwise a generic message.
-                if (msgBaseOfCarBillSummary.Msg != null && !msgBaseOfCarBillSummary.Msg.equals("")) {
+                if (msgBaseOfCarBillSummary != null && msgBaseOfCarBillSummary.Msg != null && !msgBaseOfCarBillSummary.Msg.equals("")) {
                     Toast.makeText(getActivity(), msgBaseOfCarBillSummary.Msg, 0).show();
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据", 0).show();
@@ -525,6 +530,10 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
     public void failure() {
         //网络异常，停止刷新
         handler.sendEmptyMessage(666);
+        // A failed load-more leaves the counter on the page before it, so the next one asks again.
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         // Hides the empty layout so only the failure layout is visible.
         noDataRelate.setVisibility(View.GONE);
         loadFailRelate.setVisibility(View.VISIBLE);

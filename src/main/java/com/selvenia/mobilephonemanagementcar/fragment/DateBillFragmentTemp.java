@@ -255,6 +255,8 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
                 mTvTotalInc.setText("0");
                 mTvTotalOut.setText("0");
                 mTvTotalBal.setText("0");
+                // A new category starts again at page 0, like a new month.
+                nowDispatchPager = 0;
                 dateTasks.clear();
                 dateAdapter.setData(dateTasks);
                 dateAdapter.notifyDataSetChanged();
@@ -417,6 +419,8 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
         } else if (msgBaseApiOfBillTaskDetailList != null && msgBaseApiOfBillTaskDetailList.Status == 0) {
             // 上拉
             if (nowDispatchPager != 0) {
+                // The page that brought nothing is asked for again by the next load-more.
+                nowDispatchPager--;
                 Toast.makeText(getActivity(), "没有更多车辆", Toast.LENGTH_SHORT).show();
                 if (dateTasks.size() == 0) {
                     dateNoDataRelate.setVisibility(View.VISIBLE);
@@ -437,6 +441,9 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
             // 数据获取失败
             Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
             // A null reply, or any status other than 0 or 1, is treated as a load failure.
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             dateLoadFailRelate.setVisibility(View.VISIBLE);
             dateNoDataRelate.setVisibility(View.GONE);
         }
@@ -448,6 +455,10 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
     public void failure() {
         // Stops the indicators on failure just as success() does.
         dateHandler.sendEmptyMessage(888);
+        // A failed load-more leaves the index on the page before it, so the next one asks again.
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         dateLoadFailRelate.setVisibility(View.VISIBLE);
         dateNoDataRelate.setVisibility(View.GONE);
         Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -565,7 +576,9 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
             if (msgBaseOfListOfDatadic != null && msgBaseOfListOfDatadic.Status == 1) {
                 // The category list and its adapter are both replaced, not updated in place.
                 categorys = new ArrayList<Datadic>();
-                categorys = msgBaseOfListOfDatadic.Data;
+                if (msgBaseOfListOfDatadic.Data != null) {
+                    categorys = msgBaseOfListOfDatadic.Data;
+                }
                 typeAdapter = new ConstellationAdapter(getActivity(), categorys);
                 constellation.setAdapter(typeAdapter);
                 // The default check is only set when the list has items.

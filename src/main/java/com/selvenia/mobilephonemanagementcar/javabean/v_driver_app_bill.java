@@ -23,7 +23,7 @@ public class v_driver_app_bill {
      * CategoryName : 维修
      */
 
-    public int DId;
+    public long DId;
     public int carId;
     public int Type;
     public int Category;

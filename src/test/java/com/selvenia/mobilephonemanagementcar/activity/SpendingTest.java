@@ -183,12 +183,12 @@ public class SpendingTest {
         assertEquals("加油 " + LocalDate.now() + " 00:25 卡支付 贵A12345 -500.00", rows(list).get(0));
 
         tapRow(list, 0);
-        EditBillActivity bill = TestSupport.next(host, EditBillActivity.class);
+        final EditBillActivity bill = TestSupport.next(host, EditBillActivity.class);
         assertEquals(Arrays.asList("返回", "任务名称：遵义水泥第1趟", "车辆：贵A12345", "司机：李师傅", "500.00", "加油",
                 LocalDate.now() + " 00:26", "加满", "贵阳北加油站", "卡支付", "现金支付", "保存", "再记一笔"), TestSupport.texts(bill.getWindow().getDecorView()));
         assertTrue(((RadioButton) bill.findViewById(R.id.activity_editbill_rb_card)).isChecked());
         assertTrue(!bill.findViewById(R.id.activity_editbill_edt_money).isEnabled() && !bill.findViewById(R.id.activity_editbill_rb_cash).isEnabled());
-        assertTrue(shows((ImageView) bill.findViewById(R.id.activity_editbill_iv_camera)));
+        TestSupport.await("the bill photo", () -> shows((ImageView) bill.findViewById(R.id.activity_editbill_iv_camera)));
         bill.findViewById(R.id.activity_editbill_iv_camera).performClick();
         assertEquals(0, TestSupport.next(bill, ImagePagerActivity.class).getIntent().getIntExtra("image_index", -1));
     }
@@ -371,5 +371,161 @@ public class SpendingTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }
         return out;
+    }
+
+    /** Issue 18: a reply of Status 1 without Data, or with an empty body, shows no data on the date tab and the summary, not a failure. */
+    @Test
+    public void repliesWithoutDataShowNoData() {
+        FleetServer.answerNext("BillTask/GetCarBillSummary", 200, "{\"Status\":1}");
+        TestSupport.page(main).startDriverExpence("");
+        final TakeBillActivity bills = TestSupport.next(main, TakeBillActivity.class);
+        ((RadioButton) bills.findViewById(R.id.activity_takebill_radiobutton_date)).performClick();
+        TestSupport.await("the date tab", () -> bills.findViewById(R.id.layout_datebill_jieYu) != null);
+        View tab = bills.findViewById(R.id.activity_takebill_framelayout);
+        assertEquals("暂无数据", outcome(tab));
+
+        ShadowToast.reset();
+        FleetServer.answerNext("BillTask/GetCarBillSummary", 200, "");
+        enter(bills, (EditText) bills.findViewById(R.id.layout_datebill_filter_editdepartandstaff), "12345");
+        TestSupport.await("the empty reply", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据", outcome(tab));
+
+        FleetServer.answerNext("CarBill/GetCarBillSummary", 200, "{\"Status\":1}");
+        DriverSpendingActivity summary = Robolectric.buildActivity(DriverSpendingActivity.class).setup().get();
+        assertEquals("暂无数据", outcome(summary.getWindow().getDecorView()));
+    }
+
+    /** Issue 18: a category picked after a load-more shows that category from its first page. */
+    @Test
+    public void categoryAfterLoadMoreStartsAtFirstPage() {
+        List<FleetServer.Bill> mine = addBills(new int[] {6194, 6194, 6194, 6194, 6194, 6194, 6194, 6194, 6194, 6194, 6194});
+        try {
+            final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DateBillFragmentTemp()).commitNow();
+            ListView list = (ListView) host.findViewById(R.id.layout_date_driverSpendingListView);
+            awaitRows(list, 10);
+            TestSupport.loadMore(list);
+            awaitRows(list, 15);
+            TestSupport.await("categories", () -> {
+                host.findViewById(R.id.layout_date_ll_category).performClick();
+                return ((GridView) latestPopup().getContentView().findViewById(R.id.constellation)).getAdapter().getCount() == 3;
+            });
+            ShadowToast.reset();
+            ((GridView) latestPopup().getContentView().findViewById(R.id.constellation)).performItemClick(null, 1, 1);
+            TestSupport.await("the category's bills", () -> rows(list).size() == 1 || ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(Arrays.asList("加油 " + LocalDate.now() + " 00:25 卡支付 贵A12345 -500.00"), rows(list));
+        } finally {
+            removeBills(mine);
+        }
+    }
+
+    /** Issue 18: the category request answered with Status 1 and no list leaves an empty category popup and the bills. */
+    @Test
+    public void categoriesWithoutListLeaveEmptyPopup() {
+        ShadowToast.reset();
+        FleetServer.answerNext("BillTask/GetBillCategory", 200, "{\"Status\":1}");
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DateBillFragmentTemp()).commitNow();
+        host.findViewById(R.id.layout_date_ll_category).performClick();
+        final PopupWindow first = latestPopup();
+        first.dismiss();
+        // the category popup is built anew once the categories' reply has come
+        TestSupport.await("the categories' reply", () -> {
+            if (ShadowToast.getTextOfLatestToast() != null) return true;
+            host.findViewById(R.id.layout_date_ll_category).performClick();
+            if (latestPopup() != first) return true;
+            first.dismiss();
+            return false;
+        });
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((GridView) latestPopup().getContentView().findViewById(R.id.constellation)).getAdapter().getCount());
+        awaitRows((ListView) host.findViewById(R.id.layout_date_driverSpendingListView), 4);
+    }
+
+    /** Issue 18: a bill whose dispatch id is past the int range (as the bill bean documents) shows in the car's records. */
+    @Test
+    public void billWithLongDispatchIdShows() {
+        DriverSpendingInfoActivity car = openCar(6192, "贵A12345");
+        final ListView list = (ListView) car.findViewById(R.id.activity_billinfo_lst_bill);
+        final View failed = car.findViewById(R.id.loadFailRelate);
+        String today = LocalDate.now().toString();
+        FleetServer.answerNext("CarBill/getBillList01", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{\"Total\":-5,\"Input\":0,\"Output\":-5,"
+                + "\"Bills\":[{\"DId\":2019010731240196,\"carId\":6192,\"Type\":0,\"Category\":2,\"Money\":5,\"HappenTime\":\"" + today
+                + "T00:10:00\",\"Id\":4,\"PicLink\":\"\",\"CreateTime\":\"" + today + "T00:11:00\",\"CategoryName\":\"维修\"}]}}");
+        pick(car, 1, 0);
+        TestSupport.await("the bills", () -> rows(list).size() == 1 || failed.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(today + " 00:11:00 维修 -5.0元"), rows(list));
+    }
+
+    /** Issue 18: after a failed load-more of the summary, the next load-more asks for the same page again. */
+    @Test
+    public void summaryLoadMoreAfterFailureKeepsPage() {
+        List<FleetServer.Car> cars = new ArrayList<FleetServer.Car>();
+        int[] ids = new int[9];
+        for (int i = 0; i < ids.length; i++) {
+            FleetServer.Car c = new FleetServer.Car();
+            c.id = ids[i] = 9100 + i;
+            c.CorpID = 3;
+            c.car_num = "贵C9000" + i;
+            c.CreateTime = LocalDate.now().minusDays(10) + " 08:00:00";
+            cars.add(c);
+        }
+        synchronized (FleetServer.data()) {
+            FleetServer.data().cars.addAll(cars);
+        }
+        List<FleetServer.Bill> mine = addBills(ids);
+        try {
+            DriverSpendingActivity summary = Robolectric.buildActivity(DriverSpendingActivity.class).setup().get();
+            final ListView list = (ListView) summary.findViewById(R.id.driverSpendingListView);
+            awaitRows(list, 10);
+            FleetServer.answerNext("CarBill/GetCarBillSummary", 500, "");
+            ShadowToast.reset();
+            TestSupport.loadMore(list);
+            TestSupport.await("the failed page", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            TestSupport.loadMore(list);
+            TestSupport.await("the page again", () -> rows(list).size() == 11 || ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(11, rows(list).size());
+        } finally {
+            removeBills(mine);
+            synchronized (FleetServer.data()) {
+                FleetServer.data().cars.removeAll(cars);
+            }
+        }
+    }
+
+    /** Waits until a screen shows its no-data or its load-fail panel and gives that panel's text. */
+    private static String outcome(final View screen) {
+        TestSupport.await("an outcome", () -> screen.findViewById(R.id.noDataRelate).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.loadFailRelate).getVisibility() == View.VISIBLE);
+        List<String> shown = TestSupport.texts(screen);
+        return shown.contains("加载失败") ? "加载失败" : "暂无数据";
+    }
+
+    /** One 维修 bill of 1 yuan today for each car given. */
+    private static List<FleetServer.Bill> addBills(int[] carIds) {
+        List<FleetServer.Bill> mine = new ArrayList<FleetServer.Bill>();
+        for (int i = 0; i < carIds.length; i++) {
+            FleetServer.Bill b = new FleetServer.Bill();
+            b.Id = 9200 + i;
+            b.carId = carIds[i];
+            b.Category = 2;
+            b.Money = 1;
+            b.HappenTime = b.CreateTime = LocalDate.now() + " 02:" + (10 + i) + ":00";
+            b.Address = b.Remark = b.PicLink = "";
+            mine.add(b);
+        }
+        synchronized (FleetServer.data()) {
+            FleetServer.data().bills.addAll(mine);
+        }
+        return mine;
+    }
+
+    private static void removeBills(List<FleetServer.Bill> mine) {
+        synchronized (FleetServer.data()) {
+            FleetServer.data().bills.removeAll(mine);
+        }
     }
 }
