@@ -964,7 +964,9 @@ public class FleetServer {
             Driver d = driver(link.DriverId);
             if (link.CarId == car.id && has(d.driver_name, r.s("keyWord"))) rows.add(driverRow(d, link.id));
         }
-        if (rows.isEmpty()) return env(0, "该车辆未绑定司机", null);
+        int index = r.i("pageIndex", 0);
+        rows = page(rows, index, r.i("pageSize", 10));
+        if (rows.isEmpty()) return env(0, index > 0 ? "没有更多司机" : "该车辆未绑定司机", null);
         return env(1, "查询成功", rows);
     }
 
@@ -977,7 +979,9 @@ public class FleetServer {
             Car c = car(link.CarId, r.user);
             if (link.DriverId == d.id && c != null && has(c.car_num, r.s("keyWord"))) rows.add(m("id", c.id, "car_num", c.car_num));
         }
-        if (rows.isEmpty()) return env(0, "该司机未绑定车辆", null);
+        int index = r.i("pageIndex", 0);
+        rows = page(rows, index, r.i("pageSize", 10));
+        if (rows.isEmpty()) return env(0, index > 0 ? "没有更多车辆" : "该司机未绑定车辆", null);
         return env(1, "查询成功", rows);
     }
 

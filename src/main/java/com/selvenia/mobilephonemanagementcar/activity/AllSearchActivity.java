@@ -182,7 +182,9 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void success(String result) {
         System.out.println("=====成功arg0arg0=====" + result);
+        cancelable = null;
         loadFailRelate.setVisibility(View.GONE);
+        noDataRelate.setVisibility(View.GONE);
         hideLoading();
         MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = new MsgBaseApiOfBillTaskList();
         Gson gson = new Gson();
@@ -221,6 +223,10 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }else{
+            // The page was not loaded, so the next load-more asks for it again.
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             Toast.makeText(this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
             loadFailRelate.setVisibility(View.VISIBLE);
             noDataRelate.setVisibility(View.GONE);
@@ -231,6 +237,10 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void failure() {
+        cancelable = null;
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         handler.sendEmptyMessage(666);
         hideLoading();
         loadFailRelate.setVisibility(View.VISIBLE);
@@ -279,7 +289,8 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         RequestParams params = new RequestParams(Constants.CETBILLTASKLIST + Constants.getPath(map));
-        // Kept so that onStop() and onItemClick() can cancel a request that is still running.
+        // Kept until the answer comes, so that onStop() and onItemClick() can cancel a request
+        // that is still running.
         cancelable = XUtilsHelper.getInstance(this).httpGet(params, this);
     }
 
@@ -296,11 +307,16 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onStop() {
-        // Cancels the pending request when the screen leaves the foreground.
+        // Cancels the pending request when the screen leaves the foreground. A cancelled
+        // load-more got no page, so the next one asks for it again.
         super.onStop();
         hideLoading();
         if (cancelable != null) {
             cancelable.cancel();
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
         }
     }
 
@@ -308,6 +324,10 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (cancelable != null) {
             cancelable.cancel();
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
         }
         handler.sendEmptyMessage(666);
         // Position 0 is skipped and the rest are shifted by one, so list row 1 maps to

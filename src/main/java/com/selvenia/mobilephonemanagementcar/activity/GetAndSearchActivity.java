@@ -282,7 +282,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void success(String result) {
             System.out.println("获取车辆列表=======" + result);
+            cancelable = null;
             loadFailRelate.setVisibility(View.GONE);
+            noDataRelate.setVisibility(View.GONE);
             hideLoading();
             Gson gson = new Gson();
             MsgBaseApiOfListOfv_car_corps msgBaseApiOfListOfv_car_corps = new MsgBaseApiOfListOfv_car_corps();
@@ -329,6 +331,10 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
+                // The page was not loaded, so the next load-more asks for it again.
+                if (nowDispatchPager > 0) {
+                    nowDispatchPager--;
+                }
                 Toast.makeText(GetAndSearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 loadFailRelate.setVisibility(View.VISIBLE);
                 noDataRelate.setVisibility(View.GONE);
@@ -340,6 +346,10 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void failure() {
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             handler.sendEmptyMessage(666);
             hideLoading();
             loadFailRelate.setVisibility(View.VISIBLE);
@@ -352,7 +362,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void success(String result) {
             System.out.println("获取司机列表=======" + result);
+            cancelable = null;
             loadFailRelate.setVisibility(View.GONE);
+            noDataRelate.setVisibility(View.GONE);
             System.out.println("获取司机列表======00000000000=");
             hideLoading();
             Gson gson = new Gson();
@@ -394,6 +406,10 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
+                // The page was not loaded, so the next load-more asks for it again.
+                if (nowDispatchPager > 0) {
+                    nowDispatchPager--;
+                }
                 Toast.makeText(GetAndSearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 loadFailRelate.setVisibility(View.VISIBLE);
                 noDataRelate.setVisibility(View.GONE);
@@ -403,6 +419,10 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void failure() {
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             handler.sendEmptyMessage(666);
             hideLoading();
             loadFailRelate.setVisibility(View.VISIBLE);
@@ -419,7 +439,6 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
     private void getCarList() {
         System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        System.out.println("=========sid=======" + TXShareFileUtil.getInstance().getString("TOKEN", ""));
         // CORP_ID falls back to 1 when none is stored.
         String corpid = TXShareFileUtil.getInstance().getInt("CORP_ID", 1) + "";
         Map<String, String> map = new HashMap<String, String>();
@@ -481,14 +500,16 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
     private void getDriverList() {
         System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        System.out.println("=========sid=======" + TXShareFileUtil.getInstance().getString("TOKEN", ""));
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", nowDispatchPager + "");
         map.put("pageSize", "10");
         map.put("CorpId", TXShareFileUtil.getInstance().getInt("CORP_ID", 1) + "");
-        // The driver request always sends an empty keyWord, so pressing Enter reloads drivers
-        // unfiltered. Only the car request passes the typed text.
-        map.put("keyWord", "");
+        // The keyword is sent as in getCarList; an empty box sends an empty keyWord.
+        try {
+            map.put("keyWord", URLEncoder.encode(searchEdt.getText().toString().trim().replaceAll(" ", ""), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         RequestParams params = new RequestParams(Constants.GETDRIVERLIST + Constants.getPath(map));
         cancelable = XUtilsHelper.getInstance(GetAndSearchActivity.this).httpGet(params, driverCallBack);
     }
@@ -525,9 +546,14 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         hideLoading();
-        // Cancels the in-flight request once the screen is no longer visible.
+        // Cancels the in-flight request once the screen is no longer visible. A cancelled
+        // load-more got no page, so the next one asks for it again.
         if (cancelable != null) {
             cancelable.cancel();
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
         }
     }
 

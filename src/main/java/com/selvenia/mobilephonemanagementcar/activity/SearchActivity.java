@@ -70,13 +70,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void success(String result) {
+			cancelable = null;
 			loadFailRelate.setVisibility(View.GONE);
 			System.out.println("获取司机列表======00000000000=" + result);
 			hideLoading();
 			Gson gson = new Gson();
 			MsgBaseApiOfListOfv_drivers msgBaseApiOfListOfv_drivers = new MsgBaseApiOfListOfv_drivers();
 			msgBaseApiOfListOfv_drivers = gson.fromJson(result, MsgBaseApiOfListOfv_drivers.class);
-			System.out.println(msgBaseApiOfListOfv_drivers + "==司机列表结果====" + msgBaseApiOfListOfv_drivers.Status);
+			System.out.println(msgBaseApiOfListOfv_drivers + "==司机列表结果===="
+					+ (msgBaseApiOfListOfv_drivers != null ? msgBaseApiOfListOfv_drivers.Status : null));
 			if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 1) {
 				System.out.println(nowDispatchPager + "获取司机列表======000000000001111111=" + msgBaseApiOfListOfv_drivers.Status);
 				// Page 0 replaces the list with the response data, and later pages append to it.
@@ -100,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				SourceDateList = filledData(fillcontents);
 				carAdapter.setData(fillcontents);
 				carAdapter.notifyDataSetChanged();
-			} else if (msgBaseApiOfListOfv_drivers.Status == 0) {
+			} else if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 0) {
 				if (nowDispatchPager != 0) {
 					Toast.makeText(SearchActivity.this, "没有更多司机", 0).show();
 					if (driverList.size() == 0) {
@@ -117,7 +119,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			} else {
-				System.out.println("根据车辆获取司机失败===================" + msgBaseApiOfListOfv_drivers.Msg);
+				System.out.println("根据车辆获取司机失败===================" + (msgBaseApiOfListOfv_drivers != null ? msgBaseApiOfListOfv_drivers.Msg : null));
+				// The page was not loaded, so the next load-more asks for it again.
+				if (nowDispatchPager > 0) {
+					nowDispatchPager--;
+				}
 				Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
 				loadFailRelate.setVisibility(View.VISIBLE);
 				noDataRelate.setVisibility(View.GONE);
@@ -129,6 +135,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void failure() {
+			cancelable = null;
+			if (nowDispatchPager > 0) {
+				nowDispatchPager--;
+			}
 			handler.sendEmptyMessage(666);
 			hideLoading();
 			loadFailRelate.setVisibility(View.VISIBLE);
@@ -340,6 +350,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void getDriverByCar(String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("carID", id);
+		map.put("pageIndex", nowDispatchPager + "");
+		map.put("pageSize", "10");
 		// CorpId falls back to 1 when none is stored.
 		map.put("CorpId",TXShareFileUtil.getInstance().getInt("CORP_ID", 1)+"");
 		try {
@@ -362,6 +374,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void success(String result) {
 		System.out.println("获取车辆列表=======" + result);
+		cancelable = null;
 		loadFailRelate.setVisibility(View.GONE);
 		hideLoading();
 		MsgBaseApiOfListOfv_car_corps msgBaseApiOfListOfv_car_corps = new Gson().fromJson(result, MsgBaseApiOfListOfv_car_corps.class);
@@ -382,6 +395,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			noDataRelate.setVisibility(carList.size() == 0 ? View.VISIBLE : View.GONE);
 			Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_car_corps.Msg, 0).show();
 		} else {
+			if (nowDispatchPager > 0) {
+				nowDispatchPager--;
+			}
 			Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
 			loadFailRelate.setVisibility(View.VISIBLE);
 			noDataRelate.setVisibility(View.GONE);
@@ -391,6 +407,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void failure() {
+		cancelable = null;
+		if (nowDispatchPager > 0) {
+			nowDispatchPager--;
+		}
 		handler.sendEmptyMessage(666);
 		hideLoading();
 		loadFailRelate.setVisibility(View.VISIBLE);
@@ -428,6 +448,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void getCarByDriver(String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("driverID", id);
+		map.put("pageIndex", nowDispatchPager + "");
+		map.put("pageSize", "10");
 		map.put("CorpId",TXShareFileUtil.getInstance().getInt("CORP_ID", 1)+"");
 		map.put("keyWord", "");
 
@@ -479,8 +501,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onStop() {
 		super.onStop();
 		hideLoading();
+		// A cancelled load-more got no page, so the next one asks for it again.
 		if(cancelable!=null){
 			cancelable.cancel();
+			cancelable = null;
+			if (nowDispatchPager > 0) {
+				nowDispatchPager--;
+			}
 		}
 	}
 

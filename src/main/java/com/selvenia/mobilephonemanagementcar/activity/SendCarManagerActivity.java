@@ -233,14 +233,15 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams(Constants.CREATEBILLTASK);
         try {
             // Values are sent as text. StartTime and CreateTime both take the shown time in
-            // yyyy-MM-dd HH:mm, and OilCardMoney is whatever the field holds, which may be empty.
+            // yyyy-MM-dd HH:mm. OilCardMoney is whatever the field holds, which may be empty, and
+            // empty when the oil card box is unticked.
             params.addBodyParameter("Id", "0");// 新建任务的id一律为0
             params.addBodyParameter("Name", mEdtTaskName.getText().toString().trim());
             params.addBodyParameter("StartTime", mTvTime.getText()+"");
             params.addBodyParameter("CarId", selectCar.id+"");
             params.addBodyParameter("DriverId", selectDriver.id+"");
             params.addBodyParameter("PrePay", mEdtMoney.getText()+"");
-            params.addBodyParameter("OilCardMoney", mEdtCardMoney.getText()+"");
+            params.addBodyParameter("OilCardMoney", checkBox.isChecked() ? mEdtCardMoney.getText()+"" : "");
             params.addBodyParameter("Remark", mEdtRemark.getText().toString().trim());
             params.addBodyParameter("Status", "0");
             // When no USER_ID is stored, this sends -1.

@@ -97,12 +97,12 @@ public class TripBillAdapter extends BaseAdapter {
             if(billTask.PrePay==null){
                 wrapper.money.setText("出车金额：" + getTwoResult("0") + "元");
             }else{
-                wrapper.money.setText("出车金额：" + getTwoResult(billTask.PrePay));//PrePay(出车金额：5000.00元)
+                wrapper.money.setText("出车金额：" + getTwoResult(billTask.PrePay) + "元");//PrePay(出车金额：5000.00元)
             }
             if(billTask.OilCardMoney==null){
                 wrapper.cardMon.setText("油卡：" + getTwoResult("0") + "元");
             }else{
-                wrapper.cardMon.setText("油卡：" + getTwoResult(billTask.OilCardMoney));//油卡金额
+                wrapper.cardMon.setText("油卡：" + getTwoResult(billTask.OilCardMoney) + "元");//油卡金额
             }
             // CreateTime must contain 'T' and at least two ':'. A value of the form
             // "<date>T12:53:07" shows as "<date> 12:53".

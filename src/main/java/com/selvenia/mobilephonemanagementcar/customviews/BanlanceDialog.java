@@ -17,7 +17,7 @@ import com.selvenia.mobilephonemanagementcar.R;
 
 /**
  * Title, content and button labels are fixed in the constructor. The one-argument constructor
- * leaves them null, and initView then calls equals on the button texts, which throws.
+ * leaves them empty, so both buttons are hidden.
  */
 public class BanlanceDialog extends Dialog implements View.OnClickListener{
     private DialogClickListener listener;
@@ -26,7 +26,7 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
     private TextView dialog_textViewID;
     private TextView mTvTitle;
     private TextView tv_restinfo_pop_tel_content;
-    private String title,content,rightBtnText,leftBtnText;
+    private String title="",content="",rightBtnText="",leftBtnText="";
 
     public BanlanceDialog(Context context){
         super(context);
@@ -96,12 +96,12 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
         // The content is parsed as HTML, so its markup renders, and a literal < or & must be
         // escaped.
         tv_restinfo_pop_tel_content.setText(Html.fromHtml(s));
-        if (leftBtnText.equals("")){
+        if (rightBtnText.equals("")){
             dialog_textViewID.setVisibility(View.GONE);
         }else {
             dialog_textViewID.setText(rightBtnText);
         }
-        if (rightBtnText.equals("")){
+        if (leftBtnText.equals("")){
             dialog_tvCancel.setVisibility(View.GONE);
         }else {
             dialog_tvCancel.setText(leftBtnText);

@@ -158,8 +158,8 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
 
 
         RequestParams requestData = new RequestParams(Constants.CETBILLTASKLIST + Constants.getPath(map));
-        // The handle is kept so that an item click, onStop and onDestroy can cancel a request that
-        // is still in flight.
+        // The handle is kept until the answer comes, so that an item click, onStop and onDestroy
+        // can cancel a request that is still in flight.
         cancelable = XUtilsHelper.getInstance(getActivity()).httpGet(requestData, this);
     }
 
@@ -186,9 +186,14 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The pending request is cancelled and the refresh indicators are stopped before the
-        // details screen opens.
+        // details screen opens. A cancelled load-more got no page, so the next one asks for it
+        // again.
         if (cancelable != null) {
             cancelable.cancel();
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
         }
         tripHandler.sendEmptyMessage(666);
         // Position 0 is the list's header row and not a task, so the task index is position - 1.
@@ -223,6 +228,7 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
     @Override
     public void success(String result) {
         System.out.println("==========按趟次记账===="+result);
+        cancelable = null;
 
         tripLoadFailRelate.setVisibility(View.GONE);
         tripNoDataRelate.setVisibility(View.GONE);
@@ -285,6 +291,10 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
                     }
                 }
             } else {
+                // The page was not loaded, so the next load-more asks for it again.
+                if (nowDispatchPager > 0) {
+                    nowDispatchPager--;
+                }
                 Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 tripLoadFailRelate.setVisibility(View.VISIBLE);
                 tripNoDataRelate.setVisibility(View.GONE);
@@ -297,6 +307,10 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
 
     @Override
     public void failure() {
+        cancelable = null;
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         tripHandler.sendEmptyMessage(666);
         tripNoDataRelate.setVisibility(View.GONE);
         tripLoadFailRelate.setVisibility(View.VISIBLE);
@@ -434,6 +448,11 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
                                     dateTypeFiltListAdapter.setItemTextBg(position);
                                     System.out.println("========所选时间开始========" + starTime);
                                     System.out.println("========所选时间结束========" + endTime);
+                                    // As for the preset months, the totals show 0 until the
+                                    // new range has loaded.
+                                    mTvTotalInc.setText("0");
+                                    mTvTotalOut.setText("0");
+                                    mTvTotalBal.setText("0");
                                     nowDispatchPager=0;
                                     tripTasks.clear();
                                     tripAdapter.setData(tripTasks);
@@ -519,9 +538,14 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
     @Override
     public void onStop() {
         super.onStop();
-        // Any request still in flight is abandoned once the fragment stops.
+        // Any request still in flight is abandoned once the fragment stops, and a cancelled
+        // load-more's page is asked for again by the next one.
         if(cancelable != null){
             cancelable.cancel();
+            cancelable = null;
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
         }
     }
 

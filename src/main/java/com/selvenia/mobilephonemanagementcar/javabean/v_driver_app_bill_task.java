@@ -23,7 +23,7 @@ public class v_driver_app_bill_task implements Serializable {
          * Balance : 104
          */
 
-        public int Id;
+        public long Id;
         public String Name;
         public String StartTime;
         public int CarId;

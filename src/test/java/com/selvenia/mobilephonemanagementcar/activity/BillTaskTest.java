@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -528,5 +529,159 @@ public class BillTaskTest {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- issue 16
+
+    /** 5.5 and 5.3: a search after an empty one hides the no-data panel; a load-more that failed is asked for again. */
+    @Test
+    public void searchesShowNewResultsAndRetryFailedPages() {
+        for (int i = 0; i < 11; i++) {
+            task(6500 + i, "翻页趟次" + i, TODAY + " 00:" + (10 + i) + ":00", 0);
+        }
+        TakeBillActivity take = openTakeBill();
+        take.findViewById(R.id.activity_takebill_iv_search).performClick();
+        AllSearchActivity search = TestSupport.next(take, AllSearchActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.activity_allsearch_lst);
+        EditText key = (EditText) search.findViewById(R.id.activity_allsearch_edt_searchcontent);
+        View noData = search.findViewById(R.id.noDataRelate);
+        shadowOf(search).setCurrentFocus(key);
+        key.setText("无此趟次");
+        search.findViewById(R.id.activity_allsearch_tv_search).performClick();
+        TestSupport.await("no data", () -> noData.getVisibility() == View.VISIBLE);
+        key.setText("翻页趟次");
+        search.findViewById(R.id.activity_allsearch_tv_search).performClick();
+        awaitRow(list, "翻页趟次10");
+        assertEquals(View.GONE, noData.getVisibility());
+        retryFailedPage(list, "GetBillTaskList", 11, "没有更多数据");
+
+        List<FleetServer.Car> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            FleetServer.Car c = new FleetServer.Car();
+            c.id = 6600 + i;
+            c.CorpID = 3;
+            c.car_num = "贵C" + (10010 + i);
+            c.CreateTime = "2020-01-01 09:00:00";
+            added.add(c);
+        }
+        synchronized (FleetServer.data()) {
+            FleetServer.data().cars.addAll(added);
+        }
+        try {
+            SendCarManagerActivity send = openSendCar();
+            send.findViewById(R.id.activity_sendcarman_tv_car).performClick();
+            GetAndSearchActivity cars = TestSupport.next(send, GetAndSearchActivity.class);
+            ListView carList = (ListView) cars.findViewById(R.id.activity_search_lst);
+            awaitRow(carList, "贵A12345");
+            EditText carKey = (EditText) cars.findViewById(R.id.activity_search_edt_searchcontent);
+            carKey.setText("贵C");
+            shadowOf(cars).setCurrentFocus(carKey);
+            carKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            TestSupport.await("search", () -> rows(carList).size() == 10);
+            retryFailedPage(carList, "GetVehicleList", 11, "没有更多车辆");
+        } finally {
+            synchronized (FleetServer.data()) {
+                FleetServer.data().cars.removeAll(added);
+            }
+        }
+    }
+
+    /** 5.4 load more in the driver and car pickers asks for the next page instead of repeating the first. */
+    @Test
+    public void pickersLoadTheNextPage() {
+        SendCarManagerActivity send = openSendCar();
+        send.findViewById(R.id.activity_sendcarman_tv_car).performClick();
+        pick(send, GetAndSearchActivity.class, "贵A12345");
+        send.findViewById(R.id.activity_sendcarman_tv_driver).performClick();
+        SearchActivity drivers = TestSupport.next(send, SearchActivity.class);
+        ListView list = (ListView) drivers.findViewById(R.id.activity_search_lst);
+        TestSupport.await("drivers", () -> rows(list).size() == 2);
+        ShadowToast.reset();
+        TestSupport.loadMore(list);
+        TestSupport.await("more drivers", () -> rows(list).size() > 2 || "没有更多司机".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[[李师傅   13900000001], [王师傅   13900000002]]", rows(list).toString());
+
+        SearchActivity cars = searchCars("66");
+        ListView carList = (ListView) cars.findViewById(R.id.activity_search_lst);
+        TestSupport.await("cars", () -> rows(carList).size() == 2);
+        ShadowToast.reset();
+        TestSupport.loadMore(carList);
+        TestSupport.await("more cars", () -> rows(carList).size() > 2 || "没有更多车辆".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[[贵A12345], [贵A67890]]", rows(carList).toString());
+    }
+
+    /** 5.2 the oil card amount goes with the task only while its box is ticked. */
+    @Test
+    public void oilCardAmountOnlyWhenTicked() {
+        TakeBillActivity take = openTakeBill();
+        take.findViewById(R.id.activity_takebill_fab_sendcar).performClick();
+        SendCarManagerActivity send = TestSupport.next(take, SendCarManagerActivity.class);
+        send.findViewById(R.id.activity_sendcarman_cb_card).performClick();
+        ((EditText) send.findViewById(R.id.activity_sendcarman_edt_cardmoney)).setText("300");
+        create(send, "油卡趟次甲");
+        assertEquals(300, stored("油卡趟次甲").OilCardMoney, 0);
+
+        take.findViewById(R.id.activity_takebill_fab_sendcar).performClick();
+        send = TestSupport.next(take, SendCarManagerActivity.class);
+        CheckBox card = (CheckBox) send.findViewById(R.id.activity_sendcarman_cb_card);
+        card.performClick();
+        ((EditText) send.findViewById(R.id.activity_sendcarman_edt_cardmoney)).setText("300");
+        card.performClick();
+        assertFalse(card.isChecked());
+        create(send, "油卡趟次乙");
+        assertEquals(0, stored("油卡趟次乙").OilCardMoney, 0);
+    }
+
+    /** 5.1 a month from the wheel with no tasks shows no totals of the month shown before. */
+    @Test
+    public void customMonthWithoutTasksShowsNoOldTotals() {
+        TakeBillActivity take = openTakeBill();
+        ListView list = (ListView) take.findViewById(R.id.layout_trip_driverSpendingListView);
+        awaitRow(list, "遵义水泥第1趟");
+        assertEquals("2000.00", text(take, R.id.layout_trip_tv_totalinc));
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.YEAR, -5);
+        popupMonth(take, 3);
+        AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) wheel.findViewById(R.id.dialog_date_choose_year)).setValue(old.get(Calendar.YEAR));
+        wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View noData = take.findViewById(R.id.noDataRelate);
+        TestSupport.await("no data", () -> noData.getVisibility() == View.VISIBLE);
+        assertTrue(rows(list).isEmpty());
+        assertEquals("0", text(take, R.id.layout_trip_tv_totalinc));
+        assertEquals("0", text(take, R.id.layout_trip_tv_totalout));
+        assertEquals("0", text(take, R.id.layout_trip_tv_totalbal));
+    }
+
+    /** 5.1 a task whose id is past the int range is listed and opens with that id. */
+    @Test
+    public void taskWithALongIdOpens() {
+        TakeBillActivity take = openTakeBill();
+        ListView list = (ListView) take.findViewById(R.id.layout_trip_driverSpendingListView);
+        awaitRow(list, "遵义水泥第1趟");
+        FleetServer.answerNext("GetBillTaskList", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{\"TotalInput\":\"0.00\","
+                + "\"TotalOutput\":\"0.00\",\"TotalBalance\":\"0.00\",\"TaskList\":[{\"Id\":19070733538819,\"Name\":\"长编号趟次\","
+                + "\"StartTime\":\"" + TODAY + "T08:00:00\",\"CarId\":6192,\"DriverId\":65,\"PrePay\":\"100.00\",\"OilCardMoney\":\"0.00\","
+                + "\"Remark\":\"\",\"Status\":0,\"CreateBy\":12,\"CreateTime\":\"" + TODAY + "T08:00:00\",\"UpdateBy\":0,\"UpdateTime\":\"\","
+                + "\"IsDeleted\":0,\"car_num\":\"贵A12345\",\"driver_name\":\"李师傅\",\"Input\":\"0.00\",\"Output\":\"0.00\","
+                + "\"Balance\":\"0.00\",\"mobile\":\"13900000001\"}]}}");
+        ShadowToast.reset();
+        TestSupport.pullDown(list);
+        TestSupport.await("refresh", () -> indexOf(list, "长编号趟次") >= 0 || ShadowToast.getTextOfLatestToast() != null);
+        tap(list, awaitRow(list, "长编号趟次"));
+        TripDetailsActivity details = TestSupport.next(take, TripDetailsActivity.class);
+        assertEquals(19070733538819L, ((v_driver_app_bill_task) details.getIntent().getSerializableExtra("triptask")).Id);
+    }
+
+    /** The next page fails once; the load-more after it brings the rows of that page. */
+    private static void retryFailedPage(ListView list, String path, int all, String noMore) {
+        FleetServer.answerNext(path, 500, "");
+        ShadowToast.reset();
+        TestSupport.loadMore(list);
+        TestSupport.await("failed page", () -> "获取数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        TestSupport.loadMore(list);
+        TestSupport.await("page again", () -> rows(list).size() == all || noMore.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(all, rows(list).size());
     }
 }
