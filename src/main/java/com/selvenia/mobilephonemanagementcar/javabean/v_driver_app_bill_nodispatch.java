@@ -13,7 +13,7 @@ public class v_driver_app_bill_nodispatch implements Serializable {
      * text handled there.
      */
     public String Money;
-    public int DId;
+    public long DId;
     public int carId;
     public int Type;
     public int Category;
@@ -24,7 +24,7 @@ public class v_driver_app_bill_nodispatch implements Serializable {
     public int IsDeleted;
     public String HappenTime;
     public String Address;
-    public int BTId;
+    public long BTId;
     public int PaymentType;
     public String TaskName;
     public String CategoryName;
