@@ -162,6 +162,10 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 			map.put("keyWord", "");
 		}
 		RequestParams params = new RequestParams(Constants.MSGBASEOFLISTOFV_CAR_LIST+Constants.getPath(map));
+		// A request still in flight belongs to the old page or keyword, so it is dropped.
+		if (cancelable != null) {
+			cancelable.cancel();
+		}
 		cancelable = XUtilsHelper.getInstance(CarSelectActivity.this).httpGet(params, CarSelectActivity.this);
 	}
 
@@ -219,8 +223,9 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore(int listViewCode) {
-		// The counter is raised before the request. Page n asks for cars n*10 to n*10+9.
-		nowDispatchPager++;
+		// The next page is the one after the cars already shown, so a page whose request failed
+		// or was cancelled is asked for again. Page n asks for cars n*10 to n*10+9.
+		nowDispatchPager = (carList.size() + 9) / 10;
 		System.out.println("=======11111111onLoadMore========" + listViewCode);
 		System.out.println("==========11111111111nowDispatchPager===========" + nowDispatchPager);
 		getDriverCarList();
@@ -275,6 +280,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 			}
 			carSelectListAdapter.setData(carList);
 			carSelectListAdapter.notifyDataSetChanged();
+			noDataRelate.setVisibility(View.GONE);
 		} else if(msgBaseOfListOfv_car_list != null && msgBaseOfListOfv_car_list.Status == 0){
 			// A Status 0 after the first page means no more cars. The no-data panel appears only
 			// if none were loaded.
@@ -286,6 +292,9 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 					noDataRelate.setVisibility(View.GONE);
 				}
 			}else{
+				// The first page has no cars, so the cars of an earlier load go.
+				carList.clear();
+				carSelectListAdapter.notifyDataSetChanged();
 				noDataRelate.setVisibility(View.VISIBLE);
 				if(msgBaseOfListOfv_car_list.Msg!=null&&!msgBaseOfListOfv_car_list.Msg.equals("")){
 					Toast.makeText(this, msgBaseOfListOfv_car_list.Msg, Toast.LENGTH_SHORT).show();

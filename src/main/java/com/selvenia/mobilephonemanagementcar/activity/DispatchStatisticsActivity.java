@@ -391,7 +391,9 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onLoadMore(int listViewCode) {
 		// 接口加载更多
-		nowDispatchPager = nowDispatchPager+1;
+		// The next page is the one after the rows already shown (ten to a page), so a page whose
+		// request failed or was cancelled is asked for again.
+		nowDispatchPager = (DispCounts.size() + 9) / 10;
 
 		System.out.println("=======11111111onLoadMore========"+listViewCode);
 		System.out.println("==========11111111111nowDispatchPager==========="+
@@ -423,7 +425,11 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 		}
 
 		RequestParams params = new RequestParams(Constants.MSGBASEAPIOFDISPATCHCOUNTSUMMARY + Constants.getPath(map));
-		// Only the latest request is kept, so onStop cancels just that one.
+		// A request still in flight belongs to the old page or range, so it is dropped and only
+		// the latest one is kept; onStop cancels that one.
+		if (cancelable != null) {
+			cancelable.cancel();
+		}
 		cancelable = XUtilsHelper.getInstance(this).httpGet(params, this);
 	}
 
@@ -497,6 +503,9 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 			if (nowDispatchPager != 0) {
 				Toast.makeText(this,"没有更多运单数据", Toast.LENGTH_SHORT).show();
 			} else {
+				// The first page has no rows, so the rows of an earlier load go.
+				DispCounts.clear();
+				dispatchStatisticsAdapter.notifyDataSetChanged();
 				// On the first page the server's Msg is shown when it is non-empty. Otherwise the
 				// generic no-data text is used.
 				if (baseApiOfDispatchCountSummary.Msg != null && !baseApiOfDispatchCountSummary.Msg.equals("")) {

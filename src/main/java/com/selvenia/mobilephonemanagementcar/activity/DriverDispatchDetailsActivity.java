@@ -180,6 +180,10 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
         RequestParams params = new RequestParams(Constants.MSGBASEAPIOFLISTOFV_DISPATCH + Constants.getPath(map));
+        // A request still in flight belongs to the old page, so it is dropped.
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
         cancelable = XUtilsHelper.getInstance(this)
                 .httpGet(params, this);
     }
@@ -223,9 +227,10 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
      */
     @Override
     public void onLoadMore(int listViewCode) {
-        // The next page is fetched with the same filters; success() appends its rows because the
-        // page index is no longer 0.
-        nowDispatchPager++;
+        // The next page is fetched with the same filters. It is the page after the rows already
+        // shown (ten to a page), so a page whose request failed or was cancelled is asked for
+        // again; success() appends the rows of any page but the first.
+        nowDispatchPager = (dispatchDetailsList.size() + 9) / 10;
 
         System.out.println("=======11111111onLoadMore========" + listViewCode);
         System.out.println("==========11111111111nowDispatchPager===========" + nowDispatchPager);
@@ -307,6 +312,8 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
                         "没有更多运单数据", Toast.LENGTH_SHORT)
                         .show();
             } else {
+                // The first page has no rows, so the rows of an earlier load go.
+                dispatchDetailsList.clear();
                 if (msgBaseApiOfListOfv_dispatch.Msg != null&&!msgBaseApiOfListOfv_dispatch.Msg.equals("")) {
                     Toast.makeText(DriverDispatchDetailsActivity.this,
                             msgBaseApiOfListOfv_dispatch.Msg, Toast.LENGTH_SHORT)

@@ -124,7 +124,7 @@ public class EventDetailsActivity extends BaseActivity implements
 
 		XUtilsHelper xUtilsHelper = XUtilsHelper
 				.getInstance(EventDetailsActivity.this);
-		// The handle is kept so onStop can cancel the request if it is still running.
+		// The handle is kept so onDestroy can cancel the request if it is still running.
 		cancelable = xUtilsHelper.httpGet(requestParams,
 				EventDetailsActivity.this);
 	}
@@ -169,7 +169,13 @@ public class EventDetailsActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		hideLoading();
-		// Cancelling here stops a late reply from updating a screen that is no longer visible.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancelled only when the screen goes for good: nothing asks again when the user comes
+		// back to it, so a reply that arrives while it is hidden still fills the list.
 		if (cancelable != null) {
 			cancelable.cancel();
 		}

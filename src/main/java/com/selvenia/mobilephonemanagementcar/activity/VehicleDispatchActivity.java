@@ -136,6 +136,10 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
         String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
         params.addHeader("VER", APPVERSION);
         System.out.println("============获取当前运单版本号============="+APPVERSION);
+        // A request still in flight belongs to the old page, so it is dropped.
+        if (cancelableExeDisp !=null) {
+            cancelableExeDisp.cancel();
+        }
         cancelableExeDisp = x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -223,6 +227,9 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
         params.addHeader("VER", APPVERSION);
         System.out.println("============获取历史运单版本号============="+APPVERSION);
         System.out.println("==========111111111uid========="+TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        if (cancelableDispatch !=null) {
+            cancelableDispatch.cancel();
+        }
         cancelableDispatch = x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -538,13 +545,16 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
             case 0:
                 System.out.println("=========1111111111111runningDispDataList========="+runningDispDataList.size());
                 // Load more only while the current list size is below the page count reported by
-                // the last successful response. Otherwise message 666 stops the footer spinner,
-                // because no request is made that would stop it.
-                if (runningDispDataList.size()>=exeDispJsonBean.getPageCount()){
+                // the last successful response; a response without data ends the list. Otherwise
+                // message 666 stops the footer spinner, because no request is made that would stop
+                // it.
+                if (exeDispJsonBean == null || runningDispDataList.size()>=exeDispJsonBean.getPageCount()){
                     Toast.makeText(context,"无更多数据",Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(666);
                 }else {
-                    nowDispatchPager++;
+                    // The page after the rows already shown (ten to a page), so a page whose
+                    // request failed or was cancelled is asked for again.
+                    nowDispatchPager = (runningDispDataList.size() + 9) / 10;
                     System.out.println("=======11111111onLoadMore========"+listViewCode);
                     System.out.println("==========11111111111nowDispatchPager==========="+nowDispatchPager);
                     getGetExeDisp();
@@ -554,11 +564,11 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
             case 1:
                 // Same rule for the history list, using the page count from the last history
                 // response and message 777 to stop the footer.
-                if (ownCarDatLista.size()>=hisExeDispJsonBean.getPageCount()){
+                if (hisExeDispJsonBean == null || ownCarDatLista.size()>=hisExeDispJsonBean.getPageCount()){
                     Toast.makeText(context,"无更多数据",Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(777);
                 }else {
-                    hisDispatchPager++;
+                    hisDispatchPager = (ownCarDatLista.size() + 9) / 10;
                     getHisDispatchListData();
                 }
                 break;

@@ -40,7 +40,7 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
     private TextView caradding, caraddline, carloading, carreceiveline, cartransing, carlinetransing,
             carlinedownload;
     private LinearLayout check_backs;
-    private int DId = -1;
+    private long DId = -1;
     private DispDetailJsonBean dispDetailJsonBean = new DispDetailJsonBean();
     private DispDetailNewJsonBean dispDetailNewJsonBean = new DispDetailNewJsonBean();
     private org.xutils.common.Callback.Cancelable cancelable;
@@ -78,7 +78,7 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
         System.out.println("==========1111111111uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
         //主链接地址+地址后面加上拼接的参数
         RequestParams request = new RequestParams(Constants.NOWTRAVELDISPATCHDITAILSNEW + Constants.getPath(params));
-        // The handle is kept so onStop can cancel the pending request. The response arrives
+        // The handle is kept so onDestroy can cancel the pending request. The response arrives
         // through success() or failure() on this activity.
         cancelable = XUtilsHelper.getInstance(VehicleNowDispatchDetailsActivity.this).httpGet(request, VehicleNowDispatchDetailsActivity.this);
     }
@@ -94,7 +94,8 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
         context = this;
         Intent intent = getIntent();
         if (intent != null) {
-            DId = intent.getIntExtra("DId", -1);
+            // A running dispatch passes its id as a long, a history row as an int.
+            DId = intent.getLongExtra("DId", intent.getIntExtra("DId", -1));
             car_num = intent.getStringExtra("car_num");
             System.out.println("=======1111111111DId========" + DId);
             System.out.println("========111111111111111car_num========" + car_num);
@@ -145,7 +146,8 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
 
     /**
      * Tracking, playback and event details all check clickBoolean. It becomes true only after a
-     * response with status 1, so these taps show a toast until the details have loaded.
+     * response with status 1 that holds the details, so these taps show a toast until they have
+     * loaded.
      */
     @Override
     public void onClick(View v) {
@@ -189,7 +191,8 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
 
                 break;
             case R.id.backPlayLinear:
-                if (clickBoolean) {
+                // Playback starts at the creation time, so it needs one.
+                if (clickBoolean && dispDetailJsonBean.getData().getCreateTime() != null) {
                     //友盟
                     MobclickAgent.onEvent(this, "guiJiHuiFang");
                     Intent intent = new Intent(VehicleNowDispatchDetailsActivity.this, DispatchDetailsWebViewActivity.class);
@@ -275,12 +278,21 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
     }
 
     /**
-     * Hides the loading indicator and cancels any request still in flight when the screen stops.
+     * Hides the loading indicator when the screen stops.
      */
     @Override
     protected void onStop() {
         super.onStop();
         hideLoading();
+    }
+
+    /**
+     * Cancels a request still in flight only when the screen goes for good: nothing asks again
+     * when the user comes back, so a reply that arrives while it is hidden still fills it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (cancelable != null) {
             cancelable.cancel();
         }
@@ -299,13 +311,13 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
         dispDetailNewJsonBean = gson.fromJson(arg0, DispDetailNewJsonBean.class);
         if (dispDetailNewJsonBean != null) {
             if (dispDetailNewJsonBean.getStatus() == 1) {
-                // Clicks are enabled as soon as the status is 1, even if the nested data that
-                // follows is null.
-                clickBoolean = true;
                 eventDetailsText.setVisibility(View.VISIBLE);
                 dispDetailJsonBean = dispDetailNewJsonBean.getData();
                 if (dispDetailJsonBean != null) {
                     if (dispDetailJsonBean.getData() != null) {
+                        // Clicks are enabled only once the details are here, because tracking and
+                        // playback read them.
+                        clickBoolean = true;
                         // 根据运单状态切换进度图标
                         if (dispDetailJsonBean.getData().getStatus() == 0) {
                             caradding.setBackgroundResource(R.drawable.newadd);

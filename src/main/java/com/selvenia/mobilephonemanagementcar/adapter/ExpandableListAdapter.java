@@ -83,7 +83,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         hisDispMonthDataList = hisDispByMonthDataList.get(groupPosition).getMonthList();
-        return hisDispMonthDataList.size();
+        // Each dispatch's own id, so the ids that hasStableIds promises differ from child to child.
+        return hisDispMonthDataList.get(childPosition).getDId();
     }
 
     @Override

@@ -9,7 +9,7 @@ public class RunningDisp {
          * DId : 19040835877360
          */
 
-        private int DId;
+        private long DId;
 
         private String StatusWord;
         private String CarName;
@@ -23,7 +23,7 @@ public class RunningDisp {
          * Seven of the eight parameters are Strings, so arguments given out of order still
          * compile; keep the declared order from StatusWord through DriverPhone.
          */
-        public RunningDisp(int DId, String StatusWord, String CarName, String ConsignerAreaName, String RecieverAreaName, String ShipperName, String DriverName, String DriverPhone) {
+        public RunningDisp(long DId, String StatusWord, String CarName, String ConsignerAreaName, String RecieverAreaName, String ShipperName, String DriverName, String DriverPhone) {
             this.DId = DId;
             this.StatusWord = StatusWord;
             this.CarName = CarName;
@@ -42,11 +42,11 @@ public class RunningDisp {
         }
 
 
-        public int getDId() {
+        public long getDId() {
             return DId;
         }
 
-        public void setDId(int DId) {
+        public void setDId(long DId) {
             this.DId = DId;
         }
 

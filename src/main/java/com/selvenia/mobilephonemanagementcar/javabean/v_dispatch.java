@@ -11,7 +11,7 @@ public class v_dispatch {
      * Status : 5
      */
 
-    public int DId;
+    public long DId;
     /**
      * Gross weights are doubles, so sums and equality checks meet floating-point rounding.
      */

@@ -9,9 +9,11 @@ public class PinyinComparatorCar implements Comparator<Car> {
     @Override
     public int compare(Car o1, Car o2) {
         System.out.println("=======o1=========="+o1.getSortLetters()+"======o2======="+o2.getSortLetters());
-        // "@" always sorts first and "#" always sorts last. Other letters compare as plain
-        // strings, and a null sort letter throws.
-        if (o1.getSortLetters().equals("@")
+        // "@" always sorts first and "#" always sorts last. Equal letters, these two included,
+        // compare as equal; other letters compare as plain strings, and a null sort letter throws.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")

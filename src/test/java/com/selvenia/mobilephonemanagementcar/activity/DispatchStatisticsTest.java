@@ -25,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import fleet.FleetServer;
 
 /** Issue 5: dispatch statistics (jobs 4.1 to 4.3), reached from the management home's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +175,125 @@ public class DispatchStatisticsTest {
         assertEquals("0趟", text(stats, R.id.totalTimes));
         assertEquals("[]", rows(stats).toString());
         assertEquals(View.VISIBLE, stats.findViewById(R.id.noDataRelate).getVisibility());
+    }
+
+    /** Data rows of a pull list (its header and footer left out). */
+    static int count(ListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    /** A load-more fails (HTTP 500); the user pulls up again and the list then holds all rows. */
+    static void failedLoadMoreThenAgain(final ListView list, String path, final int all) {
+        FleetServer.answerNext(path, 500, "");
+        ShadowToast.reset();
+        TestSupport.loadMore(list);
+        TestSupport.await("failure", () -> "获取数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        TestSupport.loadMore(list);
+        TestSupport.await("next page", () -> count(list) == all || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(all, count(list));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        // Eight more cars, and eleven of this month's waybills of 贵A12345 with one shipper plus ten of
+        // shippers of their own: cars, counts and waybills each fill a page and one row more.
+        List<FleetServer.Car> cars = new ArrayList<>();
+        List<FleetServer.Shipper> shippers = new ArrayList<>();
+        List<FleetServer.Dispatch> dispatches = new ArrayList<>();
+        for (int i = 1; i <= 19; i++) {
+            if (i <= 8) {
+                FleetServer.Car c = new FleetServer.Car();
+                c.id = 8000 + i;
+                c.CorpID = 3;
+                c.car_num = "贵C1000" + i;
+                cars.add(c);
+            }
+            FleetServer.Dispatch d = new FleetServer.Dispatch();
+            d.DId = 9100 + i;
+            d.DispatchSN = "DS000" + d.DId;
+            d.CarId = 6192;
+            d.DriverId = 65;
+            d.ShipperId = 5;
+            if (i > 9) {
+                FleetServer.Shipper s = new FleetServer.Shipper();
+                s.ShipperId = 900 + i;
+                s.ShipperName = "承运商" + i;
+                shippers.add(s);
+                d.ShipperId = s.ShipperId;
+            }
+            d.Status = 6;
+            d.ConsignerAreaName = "贵阳";
+            d.ReceiverAreaName = "遵义";
+            d.CreateTime = LocalDate.now() + " 00:01:00";
+            d.FinishTime = LocalDate.now() + " 00:02:00";
+            dispatches.add(d);
+        }
+        TestSupport.server();
+        synchronized (FleetServer.data()) {
+            FleetServer.data().cars.addAll(cars);
+            FleetServer.data().shippers.addAll(shippers);
+            FleetServer.data().dispatches.addAll(dispatches);
+        }
+        try {
+            CarSelectActivity select = carSelect();
+            ListView carList = (ListView) select.findViewById(R.id.selectCarListView);
+            assertEquals(10, count(carList));
+            failedLoadMoreThenAgain(carList, "GetMyCars", 11);
+
+            DispatchStatisticsActivity stats = statistics(select, 0);
+            ListView counts = (ListView) stats.findViewById(R.id.driverSpendingListView);
+            assertEquals(10, count(counts));
+            failedLoadMoreThenAgain(counts, "GetDispatchCountByTimespan", 11);
+
+            counts.getAdapter().getView(1, null, counts).findViewById(R.id.item_lst_statistics_tv_info).performClick();
+            final DriverDispatchDetailsActivity details = TestSupport.next(stats, DriverDispatchDetailsActivity.class);
+            final ListView waybills = (ListView) details.findViewById(R.id.driverSpendingListView);
+            TestSupport.await("waybills", () -> count(waybills) == 10);
+            failedLoadMoreThenAgain(waybills, "GetDispByShipperId", 11);
+        } finally {
+            synchronized (FleetServer.data()) {
+                FleetServer.data().cars.removeAll(cars);
+                FleetServer.data().shippers.removeAll(shippers);
+                FleetServer.data().dispatches.removeAll(dispatches);
+            }
+        }
+    }
+
+    /** The user searches the car list for a keyword, as in pickACarByKeyword. */
+    static void search(CarSelectActivity select, String keyWord) {
+        EditText keyword = (EditText) select.findViewById(R.id.filter_editdepartandstaff);
+        keyword.requestFocus();
+        shadowOf(select).setCurrentFocus(keyword);
+        keyword.setText(keyWord);
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void aSearchWithCarsAfterOneWithoutHidesTheNoDataPanel() {
+        final CarSelectActivity select = carSelect();
+        final ListView list = (ListView) select.findViewById(R.id.selectCarListView);
+        search(select, "XYZ");
+        TestSupport.await("no cars", () -> "未查询到车辆".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, select.findViewById(R.id.noDataRelate).getVisibility());
+        search(select, "B 24");
+        TestSupport.await("search", () -> count(list) == 1);
+        assertEquals(View.GONE, select.findViewById(R.id.noDataRelate).getVisibility());
+    }
+
+    @Test
+    public void aWaybillWithAnIdLongerThanAnIntIsShown() {
+        DispatchStatisticsActivity stats = statistics(carSelect(), 0);
+        FleetServer.answerNext("GetDispByShipperId", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":[{\"DId\":171125582370422,"
+                + "\"CreateTime\":\"" + LocalDate.now() + "T00:30:00\",\"LeaveDeliverTime\":\"\",\"SendGross\":40,\"ReceiveGross\":0,\"Status\":3}]}");
+        ShadowToast.reset();
+        ListView list = (ListView) stats.findViewById(R.id.driverSpendingListView);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_lst_statistics_tv_info).performClick();
+        final DriverDispatchDetailsActivity details = TestSupport.next(stats, DriverDispatchDetailsActivity.class);
+        final ListView waybills = (ListView) details.findViewById(R.id.driverSpendingListView);
+        TestSupport.await("waybills", () -> count(waybills) > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, count(waybills));
+        assertEquals("运单编号：171125582370422", text(waybills.getAdapter().getView(1, null, waybills), R.id.item_lst_transinfo_tv_id));
     }
 }

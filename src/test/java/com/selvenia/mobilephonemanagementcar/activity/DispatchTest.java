@@ -258,4 +258,66 @@ public class DispatchTest {
         TestSupport.loadMore(months);
         TestSupport.await("a year back", () -> text(screen, R.id.yearText).equals((YEAR - 1) + "年"));
     }
+
+    @Test
+    public void aReplyWithoutDataEndsLoadMoreOnBothLists() {
+        final VehicleDispatchActivity list = openDispatchList();
+        ListView now = (ListView) list.findViewById(R.id.vehicleDispatchNowListView);
+        FleetServer.answerNext("GetExeDisp_New", 200, "{\"Status\":1,\"Msg\":\"查询成功\"}");
+        TestSupport.pullDown(now);
+        TestSupport.await("no rows", () -> rows(list, R.id.vehicleDispatchNowListView) == 0);
+        ShadowToast.reset();
+        TestSupport.loadMore(now);
+        assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+
+        list.findViewById(R.id.historytdispatch).performClick();
+        ListView cars = (ListView) list.findViewById(R.id.vehicleDispatchHistoryListView);
+        FleetServer.answerNext("GetOwnCars_New", 200, "{\"Status\":1,\"Msg\":\"查询成功\"}");
+        TestSupport.pullDown(cars);
+        TestSupport.await("no cars", () -> rows(list, R.id.vehicleDispatchHistoryListView) == 0);
+        ShadowToast.reset();
+        TestSupport.loadMore(cars);
+        assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsWithoutDataOrCreationTimeOpenNoMap() {
+        VehicleDispatchActivity list = openDispatchList();
+        ListView now = (ListView) list.findViewById(R.id.vehicleDispatchNowListView);
+        // Status 1 without the details: tracking and playback say that loading failed.
+        FleetServer.answerNext("GetDispDetail_New", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{}}");
+        now.performItemClick(row(now, 1), 2, 1);
+        final VehicleNowDispatchDetailsActivity details = TestSupport.next(list, VehicleNowDispatchDetailsActivity.class);
+        TestSupport.await("reply", () -> details.findViewById(R.id.eventDetailsText).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.trackingLinear).performClick();
+        assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        details.findViewById(R.id.backPlayLinear).performClick();
+        assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+
+        // Details without a creation time: playback has no start.
+        FleetServer.answerNext("GetDispDetail_New", 200, "{\"Status\":1,\"Data\":{\"Data\":{\"DId\":1024,\"Status\":3,\"DispatchSN\":\"DS0001024\"}}}");
+        VehicleNowDispatchDetailsActivity bare = details(list, 1);
+        ShadowToast.reset();
+        bare.findViewById(R.id.backPlayLinear).performClick();
+        assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(bare).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRunningDispatchWithAnIdLongerThanAnIntOpensWithIt() {
+        final VehicleDispatchActivity list = openDispatchList();
+        ListView now = (ListView) list.findViewById(R.id.vehicleDispatchNowListView);
+        FleetServer.answerNext("GetExeDisp_New", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{\"PageCount\":1,\"Data\":[{\"DId\":19040835877360,"
+                + "\"StatusWord\":\"运输\",\"CarName\":\"贵A12345\",\"ConsignerAreaName\":\"贵阳\",\"RecieverAreaName\":\"遵义\","
+                + "\"ShipperName\":\"黔运承运商\",\"DriverName\":\"李师傅\",\"DriverPhone\":\"13900000002\"}]}}");
+        ShadowToast.reset();
+        TestSupport.pullDown(now);
+        TestSupport.await("one row", () -> rows(list, R.id.vehicleDispatchNowListView) == 1 || ShadowToast.getTextOfLatestToast() != null);
+        now.performItemClick(row(now, 0), 1, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(19040835877360L, open.getLongExtra("DId", -1));
+        assertEquals("贵A12345", open.getStringExtra("car_num"));
+    }
 }
