@@ -94,8 +94,7 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
         context = this;
         Intent intent = getIntent();
         if (intent != null) {
-            // A running dispatch passes its id as a long, a history row as an int.
-            DId = intent.getLongExtra("DId", intent.getIntExtra("DId", -1));
+            DId = intent.getLongExtra("DId", -1);
             car_num = intent.getStringExtra("car_num");
             System.out.println("=======1111111111DId========" + DId);
             System.out.println("========111111111111111car_num========" + car_num);

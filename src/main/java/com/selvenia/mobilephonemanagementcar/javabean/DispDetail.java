@@ -9,7 +9,7 @@ public class DispDetail {
      * Weights, mileages and coordinates are doubles and times are strings. Nothing here checks
      * ranges, formats or relations between fields.
      */
-    private int DId;
+    private long DId;
     private int FinishFlag;
     private String ConsignerAreaName;
     private String ReceiverAreaName;
@@ -46,7 +46,7 @@ public class DispDetail {
      * silently. stateHistory is stored by reference, so later changes to that list show through
      * getStateHistory.
      */
-    public DispDetail(int DId, int finishFlag, String consignerAreaName, String receiverAreaName, String consignerName, String receiverName, String shipperName, String driver_name, String mobile, String dispatchSN, String currentLocation, String estimateTime, String curRunTime, String totalRunTime, double curMile, double totalMile, String productName, int status, double sendGross, double sendTare, double receiveGross, double receiveTare, double deductWeight, String deductReason, List<TransState> stateHistory, String car_num, String createTime, String finishTime, double lat, double lng) {
+    public DispDetail(long DId, int finishFlag, String consignerAreaName, String receiverAreaName, String consignerName, String receiverName, String shipperName, String driver_name, String mobile, String dispatchSN, String currentLocation, String estimateTime, String curRunTime, String totalRunTime, double curMile, double totalMile, String productName, int status, double sendGross, double sendTare, double receiveGross, double receiveTare, double deductWeight, String deductReason, List<TransState> stateHistory, String car_num, String createTime, String finishTime, double lat, double lng) {
         this.DId = DId;
         FinishFlag = finishFlag;
         ConsignerAreaName = consignerAreaName;
@@ -86,11 +86,11 @@ public class DispDetail {
     public DispDetail() {
     }
 
-    public int getDId() {
+    public long getDId() {
         return DId;
     }
 
-    public void setDId(int DId) {
+    public void setDId(long DId) {
         this.DId = DId;
     }
 

@@ -6,7 +6,7 @@ public class DispHist {
      * CreateTime and TimeSpan are stored as unparsed strings, and nothing ties YearNo or MonthNo
      * to CreateTime.
      */
-    private int DId;
+    private long DId;
     private String ConsignerAreaName;
     private String ReceiverAreaName;
     private String ShipperName;
@@ -25,7 +25,7 @@ public class DispHist {
      * Six string arguments follow DId in a row, so a swapped pair such as the two area names still
      * compiles.
      */
-    public DispHist(int DId, String consignerAreaName, String receiverAreaName, String shipperName, String driver_name, String mobile, String createTime, int yearNo, int monthNo, String timeSpan) {
+    public DispHist(long DId, String consignerAreaName, String receiverAreaName, String shipperName, String driver_name, String mobile, String createTime, int yearNo, int monthNo, String timeSpan) {
         this.DId = DId;
         ConsignerAreaName = consignerAreaName;
         ReceiverAreaName = receiverAreaName;
@@ -44,11 +44,11 @@ public class DispHist {
     public DispHist() {
     }
 
-    public int getDId() {
+    public long getDId() {
         return DId;
     }
 
-    public void setDId(int DId) {
+    public void setDId(long DId) {
         this.DId = DId;
     }
 

@@ -142,7 +142,7 @@ public class DispatchTest {
         months.performItemClick(row(months, 1), 2, 0);
         Intent open = shadowOf(his).getNextStartedActivity();
         assertEquals(VehicleNowDispatchDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1020, open.getIntExtra("DId", -1));
+        assertEquals(1020L, open.getLongExtra("DId", -1));
         assertEquals("贵A12345", open.getStringExtra("car_num"));
     }
 
@@ -253,7 +253,7 @@ public class DispatchTest {
         ListView months = (ListView) his.findViewById(R.id.content_view);
         assertEquals(LocalDate.now().getMonthValue() + "月", TestSupport.texts(row(months, 0)).get(0));
         months.performItemClick(row(months, 1), 2, 0);
-        assertEquals(1020, shadowOf(his).getNextStartedActivity().getIntExtra("DId", -1));
+        assertEquals(1020L, shadowOf(his).getNextStartedActivity().getLongExtra("DId", -1));
 
         TestSupport.loadMore(months);
         TestSupport.await("a year back", () -> text(screen, R.id.yearText).equals((YEAR - 1) + "年"));
