@@ -232,14 +232,13 @@ public class FleetServer {
             }
             Req r = new Req();
             r.path = path;
-            // ChangeUserPwd sends its passwords without URL-encoding, so a '+' there stays a '+'.
-            form(ex.getRequestURI().getRawQuery(), path.endsWith("/ChangeUserPwd"), r.p);
+            form(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 multipart(body, type, r);
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                form(new String(body, StandardCharsets.UTF_8), false, r.p);
+                form(new String(body, StandardCharsets.UTF_8), r.p);
             } else {
                 r.body = new String(body, StandardCharsets.UTF_8);
             }
@@ -276,13 +275,13 @@ public class FleetServer {
         return "application/octet-stream";
     }
 
-    private static void form(String s, boolean keepPlus, Map<String, String> into) {
+    private static void form(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(k), decode(keepPlus ? v.replace("+", "%2B") : v));
+            into.put(decode(k), decode(v));
         }
     }
 

@@ -16,8 +16,6 @@ import com.selvenia.mobilephonemanagementcar.httputils.XUtilsHelper;
 import com.selvenia.mobilephonemanagementcar.javabean.UpdatePassBean;
 import com.selvenia.mobilephonemanagementcar.networktools.NetBroadcastReceiver;
 
-import java.util.HashMap;
-
 import org.xutils.common.Callback.Cancelable;
 import org.xutils.http.RequestParams;
 
@@ -91,13 +89,12 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
     // 设置新的密码
     private void setNewPw() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userID", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
-        map.put("oldPwd", passold.getText().toString().trim());
-        map.put("newPwd1", passnew.getText().toString().trim());
-        map.put("newPwd2", passsure.getText().toString().trim());
-        String params= Constants.getPath(map);
-        RequestParams params1 = new RequestParams(Constants.CHANGEPASSWORD+params);
+        // 密码放在POST表单里提交，不拼到地址上
+        RequestParams params1 = new RequestParams(Constants.CHANGEPASSWORD);
+        params1.addBodyParameter("userID", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
+        params1.addBodyParameter("oldPwd", passold.getText().toString().trim());
+        params1.addBodyParameter("newPwd1", passnew.getText().toString().trim());
+        params1.addBodyParameter("newPwd2", passsure.getText().toString().trim());
         cancelable = XUtilsHelper.getInstance(ChangePassWordActivity.this).httpPost(params1, this);
     }
 

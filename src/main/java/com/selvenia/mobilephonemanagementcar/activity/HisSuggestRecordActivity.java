@@ -140,7 +140,7 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
 
     /**
      * Status 1 is the only accepted result. On page 0 the list is replaced; on later pages records
-     * are appended, and an empty later page just shows a "no more" toast.
+     * are appended, and an empty later page shows a "no more" toast and steps back a page.
      */
     @Override
     public void success(String result) {
@@ -159,12 +159,14 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
                     noDataRelate.setVisibility(View.GONE);
                 } else {
                     if (nowDispatchPager != 0) {
+                        // Stay on the last page, so the next load-more asks for the page after it.
+                        nowDispatchPager--;
                         Toast.makeText(HisSuggestRecordActivity.this, "没有更多反馈数据", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (feedBackList.size() == 0) {
-                            noDataRelate.setVisibility(View.VISIBLE);
-                            System.out.println("++=========================");
-                        }
+                        // A refresh that finds no records drops the ones shown before.
+                        feedBackList.clear();
+                        noDataRelate.setVisibility(View.VISIBLE);
+                        System.out.println("++=========================");
                     }
                 }
                 /**
@@ -180,6 +182,9 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
                 System.out.println("==================什么时候执行这里？==============");
             }
         } else {
+            if (nowDispatchPager > 0) {
+                nowDispatchPager--;
+            }
             loadFailRelate.setVisibility(View.VISIBLE);
             noDataRelate.setVisibility(View.GONE);
             Toast.makeText(this, "获取数据异常,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -192,6 +197,10 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
     @Override
     public void failure() {
         hideLoading();
+        // The page that failed is asked for again by the next load-more.
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
         // Resets the pull indicators the same way as success does.
         handler.sendEmptyMessage(666);
         noDataRelate.setVisibility(View.GONE);
@@ -239,7 +248,8 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
      */
     @Override
     public void onLoadMore(int listViewCode) {
-        // Move to the next page before requesting it; success then appends the results.
+        // Move to the next page before requesting it; success then appends the results, and an
+        // empty or failed page steps back.
         nowDispatchPager++;
         System.out.println("==========11111111111nowDispatchPager===========" + nowDispatchPager);
         getHisSuggestRecord();

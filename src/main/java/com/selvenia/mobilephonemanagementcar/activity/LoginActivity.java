@@ -23,11 +23,6 @@ import com.selvenia.mobilephonemanagementcar.javabean.LoginBean;
 import com.selvenia.mobilephonemanagementcar.javabean.UserInfoBean;
 import com.selvenia.mobilephonemanagementcar.networktools.NetBroadcastReceiver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.xutils.http.RequestParams;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -111,14 +106,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        Map<String, String> map = new HashMap<String, String>();
-        try {
-            map.put("loginName", URLEncoder.encode(userName.getText().toString(), "UTF-8"));
-            map.put("pwd", URLEncoder.encode(passWord.getText().toString(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        RequestParams params = new RequestParams(Constants.LOGIN + Constants.getPath(map));
+        // 用户名和密码放在POST表单里提交，不拼到地址上
+        RequestParams params = new RequestParams(Constants.LOGIN);
+        params.addBodyParameter("loginName", userName.getText().toString());
+        params.addBodyParameter("pwd", passWord.getText().toString());
         XUtilsHelper.getInstance(LoginActivity.this).httpPostLogin(params, LoginActivity.this);
     }
 
@@ -140,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void success(String result) {
-        System.out.println("==========登录的结果=========" + result);
+        System.out.println("==========登录的结果=========");
         com.selvenia.mobilephonemanagementcar.javabean.LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
         UserInfoBean user = loginBean.getData();
         loginBtn.setClickable(true);
@@ -149,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         userName.setEnabled(true);
         passWord.setEnabled(true);
         progress.setVisibility(View.GONE);
-        if (loginBean.getStatus() == 1 || user != null) {
+        if (loginBean.getStatus() == 1 && user != null) {
             if (userName.getText().toString() != null && !userName.getText().toString().equals("")) {
                 TXShareFileUtil.getInstance().putString("USER_NAME", userName.getText().toString());
             } else {

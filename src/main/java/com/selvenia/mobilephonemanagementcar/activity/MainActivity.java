@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
     private InstallApkAlertDialog installApkAlertDialog;
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
+    private static final int DOWNLOAD_FAIL = 3;
 
     private LinearLayout bottomRelat;
 
@@ -464,11 +465,15 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
 
                     fos.close();
                     is.close();
+                } else {
+                    mApkDownLoadingHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mApkDownLoadingHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mApkDownLoadingHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
         }
     }
@@ -485,6 +490,15 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
                     updateAPKAlertDialog.setUpdateApkLoadingSize(Constants.getFormatSize(updateDownLoadingSize));
                     updateAPKAlertDialog.setUpdateApkProgressSize(updateDownLoadingProgress);
                     updateAPKAlertDialog.setUpdateApkPointText(updateDownLoadingProgress + "%");
+                    break;
+
+                //下载失败，关闭进度框；强制更新时同安装包不存在一样退出
+                case DOWNLOAD_FAIL:
+                    updateAPKAlertDialog.dismiss();
+                    Toast.makeText(MainActivity.this, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    if (TXShareFileUtil.getInstance().getInt("isforceupdate", 0) == 1) {
+                        finish();
+                    }
                     break;
 
                 //下载完毕后，变换通知形式

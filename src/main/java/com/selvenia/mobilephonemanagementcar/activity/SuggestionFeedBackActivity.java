@@ -183,7 +183,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		if (str == null) {
 			result = "";
 		} else {
-			for (int i = str.length() - 1; i > 0; i++) {
+			for (int i = str.length() - 1; i > 0; i--) {
 				str.charAt(i);
 			}
 		}

@@ -65,8 +65,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     private static final int PHOTO_REQUEST_CUT = 3;// 结果
 
     // Created once with the construction-time name, then replaced on every camera tap, so each
-    // capture gets its own file. The name is "IMG_", 8 date digits, "_", 6 time digits and ".jpg",
-    // 23 characters in all.
+    // capture gets its own file; a screen rebuilt while the camera is open gets it back from the
+    // saved state. The name is "IMG_", 8 date digits, "_", 6 time digits and ".jpg", 23
+    // characters in all.
     private File tempFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
     private Bitmap photo;
     private Callback.Cancelable cancelable;
@@ -84,11 +85,20 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
         setContentView(R.layout.activity_user);
         init();
         initViews();
         initEvents();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override
@@ -398,6 +408,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     System.out.println("saveBmp is here");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed write leaves no old or partial user.jpg to upload.
+                    new File(user_icons_path).delete();
                 }
                 File icons_file = new File(user_icons_path);
 

@@ -18,13 +18,9 @@ import com.selvenia.mobilephonemanagementcar.javabean.LoginBean;
 import com.selvenia.mobilephonemanagementcar.javabean.UserInfoBean;
 import com.selvenia.mobilephonemanagementcar.listener.OnPermissionListener;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpCookie;
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -69,17 +65,11 @@ public class WelcomeActivity extends BaseActivity{
     }
 
     private void login(String Name, String Pass) {
-        Map<String, String> Loginmap=new HashMap<String, String>();
-        try {
-            Loginmap.put("loginName", URLEncoder.encode(Name, "UTF-8"));
-            Loginmap.put("pwd", URLEncoder.encode(Pass, "UTF-8"));
-
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         System.out.println("=========="+"登录的接口"+"========="+Constants.BASE_URL+Constants.LOGIN);
-        RequestParams paramsLogin = new RequestParams(Constants.LOGIN + Constants.getPath(Loginmap));
-        //post提交
+        RequestParams paramsLogin = new RequestParams(Constants.LOGIN);
+        paramsLogin.addBodyParameter("loginName", Name);
+        paramsLogin.addBodyParameter("pwd", Pass);
+        //post提交，用户名和密码放在表单里
         XUtilsHelper.getInstance(this).httpPostLogin(paramsLogin, this);
     }
 
@@ -98,10 +88,10 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     public void success(String result) {
-                System.out.println("==========="+"封装成功的响应码登录"+"========="+result);
+                System.out.println("==========="+"封装成功的响应码登录"+"=========");
                 LoginBean loginbean = new Gson().fromJson(result,LoginBean.class);
                 UserInfoBean user = loginbean.getData();
-                if(loginbean.getStatus() == 1 || user != null){
+                if(loginbean.getStatus() == 1 && user != null){
                     if(userName!=null && !userName.equals("")){
                         TXShareFileUtil.getInstance().putString("USER_NAME", userName);
                     }else{

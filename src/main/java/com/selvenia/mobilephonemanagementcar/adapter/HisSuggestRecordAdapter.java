@@ -100,11 +100,15 @@ public class HisSuggestRecordAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString("USER_PIC", ""), viewHolder.iv_avatar, options);//显示用户头像
                 if (feedback.Detail != null && !feedback.Detail.equals("")) {
                     viewHolder.tv_content.setText(feedback.Detail);//反馈内容
+                } else {
+                    viewHolder.tv_content.setText("");
                 }
                 if (feedback.HappenTime != null && !feedback.HappenTime.equals("")) {
                     // Every 'T' becomes a space, which separates the date and time parts of an
                     // ISO-style timestamp.
                     viewHolder.tv_time.setText(feedback.HappenTime.replaceAll("T", " "));//反馈时间
+                } else {
+                    viewHolder.tv_time.setText("");
                 }
                 //反馈图片问题
                 if (feedback.PicPath != null && !feedback.PicPath.equals("")) {
@@ -144,6 +148,8 @@ public class HisSuggestRecordAdapter extends BaseAdapter {
                     viewHolder.serviceLinear.setVisibility(View.VISIBLE);
                     if (feedback.ReplyTime != null && !feedback.ReplyTime.equals("")) {
                         viewHolder.service_time.setText(feedback.ReplyTime.replaceAll("T", " "));//回复时间
+                    } else {
+                        viewHolder.service_time.setText("");
                     }
                 } else {
                     viewHolder.serviceLinear.setVisibility(View.GONE);

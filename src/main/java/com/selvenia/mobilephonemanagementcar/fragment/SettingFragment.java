@@ -281,6 +281,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
                         }
                     });
                     break;
+                case 3://下载失败
+                    updateAPKAlertDialog.dismiss();//取消下载进度对话框
+                    Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -351,11 +355,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
                     }while(true);
                     fos.close();
                     is.close();
+                }else{
+                    mApkDownLoadingHandler.sendEmptyMessage(3);
                 }
             }catch (MalformedURLException e) {
                 e.printStackTrace();
+                mApkDownLoadingHandler.sendEmptyMessage(3);
             }catch(IOException e){
                 e.printStackTrace();
+                mApkDownLoadingHandler.sendEmptyMessage(3);
             }
         }
     }

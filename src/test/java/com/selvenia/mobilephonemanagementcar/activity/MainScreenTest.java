@@ -4,6 +4,7 @@ import static com.selvenia.mobilephonemanagementcar.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.TestSupport;
 import com.selvenia.mobilephonemanagementcar.customviews.AlertDialogAddDetails;
 import com.selvenia.mobilephonemanagementcar.customviews.InstallApkAlertDialog;
+import com.selvenia.mobilephonemanagementcar.customviews.UpdateAPKAlertDialog;
 import com.selvenia.mobilephonemanagementcar.data.AndroidJavaScript;
 import com.selvenia.mobilephonemanagementcar.data.Constants;
 import com.selvenia.mobilephonemanagementcar.data.TXShareFileUtil;
@@ -48,10 +51,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -703,6 +709,118 @@ public class MainScreenTest {
             assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             withdraw(r);
+        }
+    }
+
+    // 1.2, 1.3 and 6.4: passwords go in the request body, and neither they nor the login answer reach a log
+    @Test
+    public void passwordsAndTheLoginAnswerStayOutOfTheLogs() {
+        TestSupport.server();
+        final FleetServer.User u = addUser(9004, "plususer");
+        change(() -> u.Password = "a+1密码");
+        String[] tokens = new String[2];
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            LoginActivity login = loginScreen();
+            ((EditText) login.findViewById(R.id.userName)).setText("plususer");
+            ((EditText) login.findViewById(R.id.passWord)).setText("a+1密码");
+            login.findViewById(R.id.loginBtn).performClick();
+            TestSupport.next(login, MainActivity.class);
+            tokens[0] = stored("TOKEN");
+            ChangePassWordActivity change = TestSupport.next(settingsRow("plususer", "a+1密码", R.id.moreupdatepass),
+                    ChangePassWordActivity.class);
+            tokens[1] = stored("TOKEN");
+            ((EditText) change.findViewById(R.id.passold)).setText("a+1密码");
+            ((EditText) change.findViewById(R.id.passnew)).setText("b+2密码");
+            ((EditText) change.findViewById(R.id.passsure)).setText("b+2密码");
+            change.findViewById(R.id.commitpass).performClick();
+            TestSupport.await("change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setOut(out);
+            change(() -> FleetServer.data().users.remove(u));
+        }
+        assertEquals("b+2密码", u.Password);
+        String shown = log.toString();
+        assertFalse(shown.contains(tokens[0]) || shown.contains(tokens[1]));
+        for (String line : shown.split("\n")) {
+            if (line.startsWith("FleetServer")) assertFalse(line, line.toLowerCase().contains("pwd="));
+        }
+    }
+
+    // 1.2 and 1.3: an answer that refuses the login opens nothing, whatever user data it carries
+    @Test
+    public void refusedLoginWithUserDataOpensNothing() {
+        String refused = "{'Status':0,'Msg':'账号已停用','Data':{'ID':12,'Account':'zhangsan','CorpID':3,'Token':'t1'}}".replace('\'', '"');
+        final LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.userName)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.passWord)).setText("123456");
+        FleetServer.answerNext("/CarManageAuth/Login", 200, refused);
+        login.findViewById(R.id.loginBtn).performClick();
+        TestSupport.await("refused", () -> login.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("账号已停用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", stored("TOKEN"));
+
+        TXShareFileUtil.getInstance().putString("USER_NAME", "zhangsan");
+        TXShareFileUtil.getInstance().putString("USER_PW", "123456");
+        FleetServer.answerNext("/CarManageAuth/Login", 200, refused);
+        TestSupport.next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        assertEquals("身份验证失败，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", stored("TOKEN"));
+    }
+
+    // 7.3, the package can't be had: on the main screen's forced update, then from the settings
+    @Test
+    public void failedDownloadClosesItsProgressAndSaysSo() {
+        final FleetServer.Release r = publish(1);
+        try {
+            MainActivity main = TestSupport.startLoggedIn("zhangsan", "123456");
+            AlertDialogAddDetails forced = dialog(AlertDialogAddDetails.class);
+            FleetServer.answerNext(r.file, 500, "");
+            forced.findViewById(R.id.btn_yes).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestSupport.await("failure", () -> "下载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+            // A forced update that can't be had closes the app, as a missing package does.
+            assertTrue(main.isFinishing());
+
+            r.ForceFlag = 0;
+            change(() -> FleetServer.data().files.remove(r.file));
+            ShadowToast.reset();
+            settingsRow("zhangsan", "123456", R.id.setupdatemore);
+            TestSupport.await("failure in settings", () -> "下载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof UpdateAPKAlertDialog) progress = d;
+            }
+            assertFalse(progress.isShowing());
+        } finally {
+            withdraw(r);
+        }
+    }
+
+    // 6.2 by camera, with the screen rebuilt while the camera is open
+    @Test
+    public void cameraPhotoIsCroppedAfterTheScreenIsRebuilt() throws ReflectiveOperationException {
+        // FileProvider keeps the roots of the first card it saw in this process; this test has its own card.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        try {
+            MainActivity main = settingsRow("zhangsan", "123456", R.id.userMessage);
+            ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            screen.get().findViewById(R.id.imgBtn).performClick();
+            inDialog(R.id.takePhotosBtn);
+            ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+            Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screen.recreate();
+            screen.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+            assertEquals(photo, shadowOf(screen.get()).getNextStartedActivityForResult().intent.getData());
+        } finally {
+            ((Map<?, ?>) roots.get(null)).clear();
         }
     }
 }
