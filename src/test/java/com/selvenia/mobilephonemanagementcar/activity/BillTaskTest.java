@@ -668,9 +668,17 @@ public class BillTaskTest {
         ShadowToast.reset();
         TestSupport.pullDown(list);
         TestSupport.await("refresh", () -> indexOf(list, "长编号趟次") >= 0 || ShadowToast.getTextOfLatestToast() != null);
+        // Its bill carries the task's long id and a long dispatch id.
+        FleetServer.answerNext("GetBillByTask", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{\"TotalInput\":\"0.00\","
+                + "\"TotalOutput\":\"50.00\",\"BillList\":[{\"Id\":1,\"Money\":\"50.00\",\"DId\":2019070733538819,\"Type\":0,"
+                + "\"HappenTime\":\"" + TODAY + "T09:00:00\",\"BTId\":19070733538819,\"PaymentType\":0,\"CategoryName\":\"路桥\","
+                + "\"car_num\":\"贵A12345\"}]}}");
         tap(list, awaitRow(list, "长编号趟次"));
         TripDetailsActivity details = TestSupport.next(take, TripDetailsActivity.class);
         assertEquals(19070733538819L, ((v_driver_app_bill_task) details.getIntent().getSerializableExtra("triptask")).Id);
+        ListView bills = (ListView) details.findViewById(R.id.activity_tripdetails_lst_bill);
+        TestSupport.await("bills", () -> rows(bills).size() == 1);
+        assertTrue(rows(bills).toString(), rows(bills).get(0).contains("路桥"));
     }
 
     /** The next page fails once; the load-more after it brings the rows of that page. */
