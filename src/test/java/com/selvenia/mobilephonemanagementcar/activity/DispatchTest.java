@@ -320,4 +320,21 @@ public class DispatchTest {
         assertEquals(19040835877360L, open.getLongExtra("DId", -1));
         assertEquals("贵A12345", open.getStringExtra("car_num"));
     }
+
+    @Test
+    public void aHistoryDispatchWithAnIdLongerThanAnIntOpensWithIt() {
+        TestSupport.startLoggedIn("zhangsan", "123456");
+        FleetServer.answerNext("GetDispHisByYear_New", 200, "{\"Status\":1,\"Msg\":\"查询成功\",\"Data\":{\"PageCount\":1,\"Data\":[{\"Moth\":"
+                + LocalDate.now().getMonthValue() + ",\"MothName\":\"" + LocalDate.now().getMonthValue() + "月\",\"ReceiveGrossTotal\":40.5,"
+                + "\"MonthList\":[{\"DId\":19040835877360,\"ConsignerAreaName\":\"贵阳\",\"ReceiverAreaName\":\"遵义\",\"ShipperName\":\"黔运承运商\","
+                + "\"driver_name\":\"王师傅\",\"mobile\":\"13900000001\",\"CreateTime\":\"" + LocalDate.now() + "T08:00:00\",\"TimeSpan\":\"0小时49分\"}]}]}}");
+        Intent intent = new Intent().putExtra("CarId", 6192).putExtra("carPlate", "贵A12345");
+        final VehicleHistoryDispatchDetailsNewActivity his = Robolectric.buildActivity(VehicleHistoryDispatchDetailsNewActivity.class,
+                intent.setClassName("com.selvenia.mobilephonemanagementcar", VehicleHistoryDispatchDetailsNewActivity.class.getName())).setup().get();
+        final View screen = his.getWindow().getDecorView();
+        TestSupport.await("months", () -> rows(screen, R.id.content_view) > 1);
+        ListView months = (ListView) his.findViewById(R.id.content_view);
+        months.performItemClick(row(months, 1), 2, 0);
+        assertEquals(19040835877360L, shadowOf(his).getNextStartedActivity().getLongExtra("DId", -1));
+    }
 }
