@@ -1,6 +1,8 @@
 package com.selvenia.mobilephonemanagementcar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import fleet.FleetServer;
 
@@ -123,6 +126,23 @@ public final class TestSupport {
     public static void loadMore(ListView list) {
         ListAdapter adapter = list.getAdapter();
         ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /** A load-more of path fails (HTTP 500) and says so; the load-more after it brings that page, so the list holds all data rows. */
+    public static void failedLoadMoreThenAgain(final ListView list, String path, final int all) {
+        FleetServer.answerNext(path, 500, "");
+        ShadowToast.reset();
+        loadMore(list);
+        await("the failed page", () -> "获取数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        loadMore(list);
+        await("the page again", () -> dataRows(list) == all || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(all, dataRows(list));
+    }
+
+    private static int dataRows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     public static String text(View root, int id) {

@@ -553,7 +553,7 @@ public class BillTaskTest {
         search.findViewById(R.id.activity_allsearch_tv_search).performClick();
         awaitRow(list, "翻页趟次10");
         assertEquals(View.GONE, noData.getVisibility());
-        retryFailedPage(list, "GetBillTaskList", 11, "没有更多数据");
+        TestSupport.failedLoadMoreThenAgain(list, "GetBillTaskList", 11);
 
         List<FleetServer.Car> added = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
@@ -578,7 +578,7 @@ public class BillTaskTest {
             shadowOf(cars).setCurrentFocus(carKey);
             carKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             TestSupport.await("search", () -> rows(carList).size() == 10);
-            retryFailedPage(carList, "GetVehicleList", 11, "没有更多车辆");
+            TestSupport.failedLoadMoreThenAgain(carList, "GetVehicleList", 11);
         } finally {
             synchronized (FleetServer.data()) {
                 FleetServer.data().cars.removeAll(added);
@@ -679,17 +679,5 @@ public class BillTaskTest {
         ListView bills = (ListView) details.findViewById(R.id.activity_tripdetails_lst_bill);
         TestSupport.await("bills", () -> rows(bills).size() == 1);
         assertTrue(rows(bills).toString(), rows(bills).get(0).contains("路桥"));
-    }
-
-    /** The next page fails once; the load-more after it brings the rows of that page. */
-    private static void retryFailedPage(ListView list, String path, int all, String noMore) {
-        FleetServer.answerNext(path, 500, "");
-        ShadowToast.reset();
-        TestSupport.loadMore(list);
-        TestSupport.await("failed page", () -> "获取数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        TestSupport.loadMore(list);
-        TestSupport.await("page again", () -> rows(list).size() == all || noMore.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(all, rows(list).size());
     }
 }

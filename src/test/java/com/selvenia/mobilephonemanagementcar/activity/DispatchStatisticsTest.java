@@ -182,19 +182,6 @@ public class DispatchStatisticsTest {
         return list.getAdapter().getCount() - 2;
     }
 
-    /** A load-more fails (HTTP 500); the user pulls up again and the list then holds all rows. */
-    static void failedLoadMoreThenAgain(final ListView list, String path, final int all) {
-        FleetServer.answerNext(path, 500, "");
-        ShadowToast.reset();
-        TestSupport.loadMore(list);
-        TestSupport.await("failure", () -> "获取数据失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        TestSupport.loadMore(list);
-        TestSupport.await("next page", () -> count(list) == all || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(all, count(list));
-    }
-
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() {
         // Eight more cars, and eleven of this month's waybills of 贵A12345 with one shipper plus ten of
@@ -240,18 +227,18 @@ public class DispatchStatisticsTest {
             CarSelectActivity select = carSelect();
             ListView carList = (ListView) select.findViewById(R.id.selectCarListView);
             assertEquals(10, count(carList));
-            failedLoadMoreThenAgain(carList, "GetMyCars", 11);
+            TestSupport.failedLoadMoreThenAgain(carList, "GetMyCars", 11);
 
             DispatchStatisticsActivity stats = statistics(select, 0);
             ListView counts = (ListView) stats.findViewById(R.id.driverSpendingListView);
             assertEquals(10, count(counts));
-            failedLoadMoreThenAgain(counts, "GetDispatchCountByTimespan", 11);
+            TestSupport.failedLoadMoreThenAgain(counts, "GetDispatchCountByTimespan", 11);
 
             counts.getAdapter().getView(1, null, counts).findViewById(R.id.item_lst_statistics_tv_info).performClick();
             final DriverDispatchDetailsActivity details = TestSupport.next(stats, DriverDispatchDetailsActivity.class);
             final ListView waybills = (ListView) details.findViewById(R.id.driverSpendingListView);
             TestSupport.await("waybills", () -> count(waybills) == 10);
-            failedLoadMoreThenAgain(waybills, "GetDispByShipperId", 11);
+            TestSupport.failedLoadMoreThenAgain(waybills, "GetDispByShipperId", 11);
         } finally {
             synchronized (FleetServer.data()) {
                 FleetServer.data().cars.removeAll(cars);

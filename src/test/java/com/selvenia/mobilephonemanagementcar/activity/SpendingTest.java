@@ -479,15 +479,7 @@ public class SpendingTest {
             DriverSpendingActivity summary = Robolectric.buildActivity(DriverSpendingActivity.class).setup().get();
             final ListView list = (ListView) summary.findViewById(R.id.driverSpendingListView);
             awaitRows(list, 10);
-            FleetServer.answerNext("CarBill/GetCarBillSummary", 500, "");
-            ShadowToast.reset();
-            TestSupport.loadMore(list);
-            TestSupport.await("the failed page", () -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
-            TestSupport.loadMore(list);
-            TestSupport.await("the page again", () -> rows(list).size() == 11 || ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(11, rows(list).size());
+            TestSupport.failedLoadMoreThenAgain(list, "CarBill/GetCarBillSummary", 11);
         } finally {
             removeBills(mine);
             synchronized (FleetServer.data()) {
