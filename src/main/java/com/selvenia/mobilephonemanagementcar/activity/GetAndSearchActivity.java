@@ -250,8 +250,18 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     public void success(String result) {
     }
 
+    /** A failed car or driver request: both callbacks end here. */
     @Override
     public void failure() {
+        cancelable = null;
+        if (nowDispatchPager > 0) {
+            nowDispatchPager--;
+        }
+        handler.sendEmptyMessage(666);
+        hideLoading();
+        loadFailRelate.setVisibility(View.VISIBLE);
+        noDataRelate.setVisibility(View.GONE);
+        Toast.makeText(GetAndSearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -346,15 +356,7 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void failure() {
-            cancelable = null;
-            if (nowDispatchPager > 0) {
-                nowDispatchPager--;
-            }
-            handler.sendEmptyMessage(666);
-            hideLoading();
-            loadFailRelate.setVisibility(View.VISIBLE);
-            noDataRelate.setVisibility(View.GONE);
-            Toast.makeText(GetAndSearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            GetAndSearchActivity.this.failure();
         }
     };
 
@@ -419,15 +421,7 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void failure() {
-            cancelable = null;
-            if (nowDispatchPager > 0) {
-                nowDispatchPager--;
-            }
-            handler.sendEmptyMessage(666);
-            hideLoading();
-            loadFailRelate.setVisibility(View.VISIBLE);
-            noDataRelate.setVisibility(View.GONE);
-            Toast.makeText(GetAndSearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            GetAndSearchActivity.this.failure();
         }
     };
 

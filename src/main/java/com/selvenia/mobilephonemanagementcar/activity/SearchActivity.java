@@ -135,15 +135,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void failure() {
-			cancelable = null;
-			if (nowDispatchPager > 0) {
-				nowDispatchPager--;
-			}
-			handler.sendEmptyMessage(666);
-			hideLoading();
-			loadFailRelate.setVisibility(View.VISIBLE);
-			noDataRelate.setVisibility(View.GONE);
-			Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
+			// A failed driver request is handled as a failed car request.
+			SearchActivity.this.failure();
 		}
 	};
 
