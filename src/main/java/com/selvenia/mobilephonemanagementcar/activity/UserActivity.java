@@ -403,8 +403,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     // is kept.
                     fileOutputStream = new FileOutputStream(file.getPath() + "/user.jpg");
                     System.out.println("=======================" + file.getPath() + "/user.jpg");
-                    photo.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                    boolean written = photo.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                     fileOutputStream.close();
+                    if (!written) {
+                        // A failed write leaves no partial user.jpg to upload.
+                        new File(user_icons_path).delete();
+                    }
                     System.out.println("saveBmp is here");
                 } catch (Exception e) {
                     e.printStackTrace();
