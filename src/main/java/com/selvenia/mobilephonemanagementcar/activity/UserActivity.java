@@ -40,6 +40,7 @@ import com.selvenia.mobilephonemanagementcar.listener.OnPermissionListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
@@ -406,8 +407,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     boolean written = photo.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                     fileOutputStream.close();
                     if (!written) {
-                        // A failed write leaves no partial user.jpg to upload.
-                        new File(user_icons_path).delete();
+                        throw new IOException("user.jpg not written");
                     }
                     System.out.println("saveBmp is here");
                 } catch (Exception e) {
