@@ -57,11 +57,11 @@ public class XUtilsHelper {
     public Callback.Cancelable httpGet(RequestParams requestParams, final MyRequestCallBack callBack) {
         // With no stored user the UID header is "-1". TOKEN and VER are sent as empty strings when
         // nothing is stored.
-        requestParams.addHeader("UID", "" +TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString("TOKEN", ""));
-        String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
-        requestParams.addHeader("VER", APPVERSION);
-        System.out.println("=============GET请求添加的版本号===========" + APPVERSION);
+        requestParams.addHeader("UID", "" +TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+        String appVersion = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
+        requestParams.addHeader("VER", appVersion);
+        System.out.println("=============GET请求添加的版本号===========" + appVersion);
         cancelable = x.http().get(requestParams, new Callback.CommonCallback<String>() {
 
             @Override
@@ -106,11 +106,11 @@ public class XUtilsHelper {
      * @return
      */
     public Callback.Cancelable httpPost(RequestParams requestParams, final MyRequestCallBack callBack) {
-        requestParams.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString("TOKEN", ""));
-        String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
-        requestParams.addHeader("VER", APPVERSION);
-        System.out.println("=============POST请求添加的版本号===========" + APPVERSION);
+        requestParams.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+        String appVersion = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
+        requestParams.addHeader("VER", appVersion);
+        System.out.println("=============POST请求添加的版本号===========" + appVersion);
         // Same header and Status 10 handling as httpGet.
         cancelable = x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
@@ -153,11 +153,11 @@ public class XUtilsHelper {
      * @return
      */
     public Callback.Cancelable httpPut(RequestParams requestParams, final MyRequestCallBack callBack) {
-        requestParams.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString("TOKEN", ""));
-        String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
-        requestParams.addHeader("VER", APPVERSION);
-        System.out.println("=============PUT请求添加的版本号===========" + APPVERSION);
+        requestParams.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        requestParams.addHeader("TOKEN", TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+        String appVersion = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
+        requestParams.addHeader("VER", appVersion);
+        System.out.println("=============PUT请求添加的版本号===========" + appVersion);
         cancelable = x.http().request(HttpMethod.DELETE, requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
