@@ -1,7 +1,6 @@
 package com.selvenia.mobilephonemanagementcar.httputils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,30 +27,20 @@ public class ZKResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        // Only ZKResponseHandler instances post events. The event carries tag, status, "success"
-        // and the JSON body.
-        if (this instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
-            EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "success", new Object[]{response}));
-        }
+        // The event carries tag, status, "success" and the JSON body.
+        EventBus.getDefault().post(new ZKResponseEvent(getRequestTag(), statusCode, "success", new Object[]{response}));
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        if (this instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
-            // errorResponse may be null when the failure has no JSON body.
-            EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "failure", new Object[]{errorResponse}));
-        }
+        // errorResponse may be null when the failure has no JSON body.
+        EventBus.getDefault().post(new ZKResponseEvent(getRequestTag(), statusCode, "failure", new Object[]{errorResponse}));
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        if (this instanceof ZKResponseHandler) {
-            ZKResponseHandler zkHandler = (ZKResponseHandler) this;
-            // This overload handles non-JSON failures. The event carries the throwable, not
-            // responseString.
-            EventBus.getDefault().post(new ZKResponseEvent(zkHandler.getRequestTag(), statusCode, "failure", new Object[]{throwable}));
-        }
+        // This overload handles non-JSON failures. The event carries the throwable, not
+        // responseString.
+        EventBus.getDefault().post(new ZKResponseEvent(getRequestTag(), statusCode, "failure", new Object[]{throwable}));
     }
 }
