@@ -47,7 +47,7 @@ public class ZKITmsManager {
 
 
 
-    public void requestRemoteData(Context context, String url, String paramJson, ZKResponseHandler zkh) {
+    public void requestRemoteData(Context context, String url, String paramJson, ZKResponseHandler responseHandler) {
         ZKHttpUtil.getInstance().addContentType("application/json");
         HttpEntity entity = null;
         // A null paramJson throws inside the try and is caught. entity then stays null for the
@@ -58,8 +58,8 @@ public class ZKITmsManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If zkh is a ZKResponseHandler, its tag labels the resulting EventBus event.
-        ZKHttpUtil.getInstance().post(context, url,entity, "application/json", zkh);
+        // The handler's tag labels the resulting EventBus event.
+        ZKHttpUtil.getInstance().post(context, url,entity, "application/json", responseHandler);
     }
 
 }
