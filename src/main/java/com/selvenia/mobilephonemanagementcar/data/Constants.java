@@ -372,28 +372,28 @@ public class Constants {
 		double megaByte = kiloByte / 1024;
 		if (megaByte < 1) {
 			BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-			return result1.setScale(2, 4).toPlainString() + "KB";
+			return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
 		}
 
 		double gigaByte = megaByte / 1024;
 		if (gigaByte < 1) {
 			BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-			return result2.setScale(2, 4).toPlainString() + "MB";
+			return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
 		}
 
 		double teraBytes = gigaByte / 1024;
 		if (teraBytes < 1) {
 			BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-			return result3.setScale(2, 4).toPlainString() + "GB";
+			return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 		}
 		BigDecimal result4 = new BigDecimal(teraBytes);
-		return result4.setScale(2, 4).toPlainString() + "TB";
+		return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 	}
 	
 	public static void installApk(Activity context) {
 		File apkfile = new File(Constants.MSAVECARMANAGERPATH, "MobilePhoneManagementCar" + ".apk");
 		if (!apkfile.exists()) {
-			Toast.makeText(context, "没有更多数据", 0).show();
+			Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 			if (TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE, 0) == 1) {
 				context.finish(); // 强制更新取消的话，不能进入app
 			}
