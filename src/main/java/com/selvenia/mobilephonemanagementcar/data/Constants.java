@@ -328,12 +328,12 @@ public class Constants {
 		String alias = TXShareFileUtil.getInstance().getInt(Constants.USER_ID,
 				-1)
 				+ "";
-		boolean boo = PushManager.getInstance().unBindAlias(context, alias,
+		boolean unbound = PushManager.getInstance().unBindAlias(context, alias,
 				true);
 		System.out.println("==========11111111111111解除的别名是========="
 				+ alias);
 		System.out.println("============1111111111111unBindAlias=========="
-				+ boo);
+				+ unbound);
 
 		TXShareFileUtil.getInstance().putInt(Constants.CORP_ID, -1);
 		TXShareFileUtil.getInstance().putInt(Constants.SEX, -1);
