@@ -23,9 +23,9 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
     private DialogClickListener listener;
     private Context context;
     private TextView dialog_tvCancel;
-    private TextView dialog_textViewID;
+    private TextView dialog_tvPositive;
     private TextView mTvTitle;
-    private TextView tv_restinfo_pop_tel_content;
+    private TextView dialog_tvMsg;
     private String title="",content="",rightBtnText="",leftBtnText="";
 
     public BanlanceDialog(Context context){
@@ -33,11 +33,11 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
         this.context=context;
     }
 
-    public BanlanceDialog(Context context, int themeResId, String mTitle, String content, String leftBtnText, String rightBtnText,
+    public BanlanceDialog(Context context, int themeResId, String title, String content, String leftBtnText, String rightBtnText,
                           DialogClickListener listener){
         super(context,themeResId);
         this.context=context;
-        this.title=mTitle;
+        this.title=title;
         this.content=content;
         this.leftBtnText=leftBtnText;
         this.rightBtnText=rightBtnText;
@@ -47,9 +47,9 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
     /**
      * This works only after onCreate has found the views.
      */
-    public void setTextSize(int listener){
-        dialog_textViewID.setTextSize(listener);
-        dialog_tvCancel.setTextSize(listener);
+    public void setTextSize(int size){
+        dialog_tvPositive.setTextSize(size);
+        dialog_tvCancel.setTextSize(size);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.balance_dialog);
         mTvTitle=(TextView) findViewById(R.id.balance_dialog_tv_title);
-        tv_restinfo_pop_tel_content=(TextView) findViewById(R.id.balance_dialog_tv_msg);
+        dialog_tvMsg=(TextView) findViewById(R.id.balance_dialog_tv_msg);
         dialog_tvCancel=(TextView) this.findViewById(R.id.balance_dialog_tv_cancel);
-        dialog_textViewID=(TextView) this.findViewById(R.id.balance_dialog_tv_positive);
-        dialog_textViewID.setOnClickListener(this);
+        dialog_tvPositive=(TextView) this.findViewById(R.id.balance_dialog_tv_positive);
+        dialog_tvPositive.setOnClickListener(this);
         dialog_tvCancel.setOnClickListener(this);
         initView();
         initDialog(context);
@@ -90,16 +90,16 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
 
     private void initView() {
         mTvTitle.setText(title);
-        SpannableStringBuilder builder = new SpannableStringBuilder(tv_restinfo_pop_tel_content.getText().toString());
+        SpannableStringBuilder builder = new SpannableStringBuilder(dialog_tvMsg.getText().toString());
         ForegroundColorSpan span= new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor));
         String s=content;
         // The content is parsed as HTML, so its markup renders, and a literal < or & must be
         // escaped.
-        tv_restinfo_pop_tel_content.setText(Html.fromHtml(s));
+        dialog_tvMsg.setText(Html.fromHtml(s));
         if (rightBtnText.equals("")){
-            dialog_textViewID.setVisibility(View.GONE);
+            dialog_tvPositive.setVisibility(View.GONE);
         }else {
-            dialog_textViewID.setText(rightBtnText);
+            dialog_tvPositive.setText(rightBtnText);
         }
         if (leftBtnText.equals("")){
             dialog_tvCancel.setVisibility(View.GONE);
