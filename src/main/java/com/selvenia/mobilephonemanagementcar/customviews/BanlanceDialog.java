@@ -92,10 +92,9 @@ public class BanlanceDialog extends Dialog implements View.OnClickListener{
         mTvTitle.setText(title);
         SpannableStringBuilder builder = new SpannableStringBuilder(dialog_tvMsg.getText().toString());
         ForegroundColorSpan span= new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor));
-        String s=content;
         // The content is parsed as HTML, so its markup renders, and a literal < or & must be
         // escaped.
-        dialog_tvMsg.setText(Html.fromHtml(s));
+        dialog_tvMsg.setText(Html.fromHtml(content));
         if (rightBtnText.equals("")){
             dialog_tvPositive.setVisibility(View.GONE);
         }else {
