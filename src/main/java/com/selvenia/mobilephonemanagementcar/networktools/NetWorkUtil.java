@@ -10,10 +10,10 @@ public class NetWorkUtil {
      */
     public static boolean isOpenNetwork(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mInthernetNetworkInfo = connManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         // A null active network means no connection, so this returns false.
-        if (mInthernetNetworkInfo != null) {
-            mInthernetNetworkInfo.getType();
+        if (networkInfo != null) {
+            networkInfo.getType();
             // The active network is queried a second time rather than reusing the instance checked
             // above.
             return connManager.getActiveNetworkInfo().isAvailable();
