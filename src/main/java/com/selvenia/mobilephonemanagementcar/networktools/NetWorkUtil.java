@@ -13,7 +13,6 @@ public class NetWorkUtil {
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         // A null active network means no connection, so this returns false.
         if (networkInfo != null) {
-            networkInfo.getType();
             // The active network is queried a second time rather than reusing the instance checked
             // above.
             return connManager.getActiveNetworkInfo().isAvailable();
