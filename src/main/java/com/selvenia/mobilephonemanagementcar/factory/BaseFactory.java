@@ -33,16 +33,16 @@ public abstract class BaseFactory {
      * parameter out.
      */
     public String getUrlWithQueryParamsString(String url,int corpID){
-        String params;
+        String result;
         if (!TextUtils.isEmpty(url)){
-            params = url;
+            result = url;
 
             if (corpID!=-1 ){
                 mRequestParams.put("corpID", corpID);
             }        }else {
-            params=null;
+            result=null;
         }
-        return params;
+        return result;
     }
 
 }
