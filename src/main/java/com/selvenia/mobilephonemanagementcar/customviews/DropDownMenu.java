@@ -1,6 +1,7 @@
 package com.selvenia.mobilephonemanagementcar.customviews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -69,7 +70,7 @@ public class DropDownMenu extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
         popupMenuViews = new FrameLayout(getContext());
-        popupMenuViews.setBackgroundColor(0xFFFFFFFF);
+        popupMenuViews.setBackgroundColor(Color.WHITE);
         popupMenuViews.setVisibility(View.GONE);
         for (int i = 0; i < popupViews.size(); i++) {
             popupViews.get(i).setVisibility(View.GONE);
