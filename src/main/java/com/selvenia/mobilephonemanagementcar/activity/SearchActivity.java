@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				carAdapter.notifyDataSetChanged();
 			} else if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 0) {
 				if (nowDispatchPager != 0) {
-					Toast.makeText(SearchActivity.this, "没有更多司机", 0).show();
+					Toast.makeText(SearchActivity.this, "没有更多司机", Toast.LENGTH_SHORT).show();
 					if (driverList.size() == 0) {
 						noDataRelate.setVisibility(View.VISIBLE);
 					} else {
@@ -113,9 +113,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					noDataRelate.setVisibility(View.VISIBLE);
 					if (msgBaseApiOfListOfv_drivers.Msg != null && !msgBaseApiOfListOfv_drivers.Msg.equals("")) {
-						Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_drivers.Msg, 0).show();
+						Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_drivers.Msg, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(SearchActivity.this, "没有更多司机", 0).show();
+						Toast.makeText(SearchActivity.this, "没有更多司机", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (nowDispatchPager > 0) {
 					nowDispatchPager--;
 				}
-				Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
+				Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				loadFailRelate.setVisibility(View.VISIBLE);
 				noDataRelate.setVisibility(View.GONE);
 			}
@@ -144,14 +144,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 666:
 				onLoad(666);
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -355,8 +355,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Example: " 张 三 " is sent as the encoding of "张三".
 				map.put("keyWord", URLEncoder.encode(searchEdt.getText().toString().trim().replaceAll(" ", ""), "UTF-8"));
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
 		RequestParams params = new RequestParams(Constants.GETDRIVERBYCAR+ Constants.getPath(map));
@@ -386,12 +386,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			carAdapter.notifyDataSetChanged();
 		} else if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 0) {
 			noDataRelate.setVisibility(carList.size() == 0 ? View.VISIBLE : View.GONE);
-			Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_car_corps.Msg, 0).show();
+			Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_car_corps.Msg, Toast.LENGTH_SHORT).show();
 		} else {
 			if (nowDispatchPager > 0) {
 				nowDispatchPager--;
 			}
-			Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
+			Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			loadFailRelate.setVisibility(View.VISIBLE);
 			noDataRelate.setVisibility(View.GONE);
 		}
@@ -408,7 +408,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		hideLoading();
 		loadFailRelate.setVisibility(View.VISIBLE);
 		noDataRelate.setVisibility(View.GONE);
-		Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", 0).show();
+		Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 
 	private List<SelectMsg> getCars(List<v_car_lists> corps) {
