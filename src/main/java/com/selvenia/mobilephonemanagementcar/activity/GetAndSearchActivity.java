@@ -61,13 +61,13 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     private List<SortModel> SourceDateList;
     private SharedPreferences time;
     private RelativeLayout noDataRelate, loadFailRelate;
-    private SearchResultAdapter carAdapter;
+    private SearchResultAdapter resultAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        // The request started in init() reports back through carAdapter and the layouts. initViews
+        // The request started in init() reports back through resultAdapter and the layouts. initViews
         // must therefore run before a response can be handled.
         init();
         initViews();
@@ -104,9 +104,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     public void initViews() {
         time = getSharedPreferences("time", Context.MODE_PRIVATE);
         mTvBack.setOnClickListener(this);
-        carAdapter = new SearchResultAdapter(GetAndSearchActivity.this);
-        searchListView.setAdapter(carAdapter);
-        carAdapter.notifyDataSetChanged();
+        resultAdapter = new SearchResultAdapter(GetAndSearchActivity.this);
+        searchListView.setAdapter(resultAdapter);
+        resultAdapter.notifyDataSetChanged();
         // This only covers what fillcontents holds now. Each successful response rebuilds
         // SourceDateList.
         SourceDateList = filledDatas(fillcontents);
@@ -123,7 +123,7 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                         // be appended to the old ones.
                         nowDispatchPager = 0;
                         carList.clear();
-                        carAdapter.notifyDataSetChanged();
+                        resultAdapter.notifyDataSetChanged();
                         showLoading();
                         if (carRequest) {
                             getCarList();
@@ -212,9 +212,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
         // Their ids still point into the full carList or driverList.
         fillcontents = getStringContents(filterDateList);
         System.out.println("筛选之后d=====" + filterDateList.size());
-        carAdapter.setData(fillcontents);
-        carAdapter.updateListView(getStringContents(filterDateList));
-        carAdapter.notifyDataSetChanged();
+        resultAdapter.setData(fillcontents);
+        resultAdapter.updateListView(getStringContents(filterDateList));
+        resultAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -320,8 +320,8 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                 fillcontents = new ArrayList<SelectMsg>();
                 fillcontents = getCars(carList);
                 SourceDateList = filledDatas(fillcontents);
-                carAdapter.setData(fillcontents);
-                carAdapter.notifyDataSetChanged();
+                resultAdapter.setData(fillcontents);
+                resultAdapter.notifyDataSetChanged();
             } else if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 0) {
                 // Status 0 on a later page means no more rows. The empty view only shows if
                 // nothing was loaded at all.
@@ -389,8 +389,8 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                 fillcontents = new ArrayList<SelectMsg>();
                 fillcontents = getDrivers(driverList);
                 SourceDateList = filledDatas(fillcontents);
-                carAdapter.setData(fillcontents);
-                carAdapter.notifyDataSetChanged();
+                resultAdapter.setData(fillcontents);
+                resultAdapter.notifyDataSetChanged();
             } else if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 0) {
                 if (nowDispatchPager != 0) {
                     Toast.makeText(GetAndSearchActivity.this, "没有更多司机", Toast.LENGTH_SHORT).show();

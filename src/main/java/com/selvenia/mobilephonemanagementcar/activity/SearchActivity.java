@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private RelativeLayout loadFailRelate;
 	private SwipeMenuListView searchListView;
 
-	private SearchResultAdapter carAdapter;
+	private SearchResultAdapter resultAdapter;
 	private CharacterParser characterParser;
 	private SharedPreferences time;
 	private String requestId;
@@ -100,8 +100,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				fillcontents = getDrivers(driverList);
 				System.out.println(fillcontents.size() + "=====列表中的司机");
 				SourceDateList = filledData(fillcontents);
-				carAdapter.setData(fillcontents);
-				carAdapter.notifyDataSetChanged();
+				resultAdapter.setData(fillcontents);
+				resultAdapter.notifyDataSetChanged();
 			} else if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 0) {
 				if (nowDispatchPager != 0) {
 					Toast.makeText(SearchActivity.this, "没有更多司机", Toast.LENGTH_SHORT).show();
@@ -198,9 +198,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mTvBack.setOnClickListener(this);
 
 		// 设置adapter
-		carAdapter = new SearchResultAdapter(this);
-		searchListView.setAdapter(carAdapter);
-		carAdapter.notifyDataSetChanged();
+		resultAdapter = new SearchResultAdapter(this);
+		searchListView.setAdapter(resultAdapter);
+		resultAdapter.notifyDataSetChanged();
 
 		SourceDateList = filledData(fillcontents);
 
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						nowDispatchPager = 0;
 						fillcontents.clear();
 						driverList.clear();
-						carAdapter.notifyDataSetChanged();
+						resultAdapter.notifyDataSetChanged();
 						showLoading();
 
 						if (carRequest) {
@@ -279,9 +279,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// filtered row still picks the right list entry.
 		fillcontents = getStringContents(filterDateList);
 		System.out.println("筛选之后d=====" + filterDateList.size());
-		carAdapter.setData(fillcontents);
-		carAdapter.updateListView(fillcontents);
-		carAdapter.notifyDataSetChanged();
+		resultAdapter.setData(fillcontents);
+		resultAdapter.updateListView(fillcontents);
+		resultAdapter.notifyDataSetChanged();
 	}
 
 	// 将排序数据转换为列表项
@@ -382,8 +382,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			fillcontents = getCars(carList);
 			SourceDateList = filledData(fillcontents);
-			carAdapter.setData(fillcontents);
-			carAdapter.notifyDataSetChanged();
+			resultAdapter.setData(fillcontents);
+			resultAdapter.notifyDataSetChanged();
 		} else if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 0) {
 			noDataRelate.setVisibility(carList.size() == 0 ? View.VISIBLE : View.GONE);
 			Toast.makeText(SearchActivity.this, msgBaseApiOfListOfv_car_corps.Msg, Toast.LENGTH_SHORT).show();
