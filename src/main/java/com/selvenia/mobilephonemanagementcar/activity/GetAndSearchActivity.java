@@ -164,25 +164,25 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
      * Converts rows into SortModel entries. Position keeps the row's id and the sort letter is the
      * first pinyin letter in upper case.
      */
-    private List<SortModel> filledDatas(List<SelectMsg> carList) {
+    private List<SortModel> filledDatas(List<SelectMsg> contents) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
-        for (int i = 0; i < carList.size(); i++) {
-            SortModel carSortList = new SortModel();
-            carSortList.setName(carList.get(i).content);
-            carSortList.setPosition(carList.get(i).id);
+        for (int i = 0; i < contents.size(); i++) {
+            SortModel sortModel = new SortModel();
+            sortModel.setName(contents.get(i).content);
+            sortModel.setPosition(contents.get(i).id);
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(carList.get(i).content);
+            String pinyin = characterParser.getSelling(contents.get(i).content);
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                carSortList.setSortLetters(sortString.toUpperCase());
+                sortModel.setSortLetters(sortString.toUpperCase());
             } else {
-                carSortList.setSortLetters("#");
+                sortModel.setSortLetters("#");
             }
 
-            mSortList.add(carSortList);
+            mSortList.add(sortModel);
         }
         System.out.println("筛选之前d=====" + mSortList.size());
         return mSortList;
@@ -203,7 +203,7 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
 
                 // A row matches if its name contains the filter anywhere, or its pinyin starts
                 // with it. Both tests are case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -222,14 +222,14 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
      * still work.
      */
     private List<SelectMsg> getStringContents(List<SortModel> mSortList) {
-        List<SelectMsg> cars = new ArrayList<SelectMsg>();
+        List<SelectMsg> contents = new ArrayList<SelectMsg>();
         for (int i = 0; i < mSortList.size(); i++) {
             SelectMsg selectMsg = new SelectMsg();
             selectMsg.id = mSortList.get(i).getPosition();
             selectMsg.content = mSortList.get(i).getName();
-            cars.add(selectMsg);
+            contents.add(selectMsg);
         }
-        return cars;
+        return contents;
     }
 
 
@@ -467,26 +467,26 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private List<SelectMsg> fillcontents = new ArrayList<SelectMsg>();
-    private List<SelectMsg> getCars(List<v_car_lists> corps) {
+    private List<SelectMsg> getCars(List<v_car_lists> carItems) {
         List<SelectMsg> cars = new ArrayList<SelectMsg>();
-        for (int i = 0; i < corps.size(); i++) {
+        for (int i = 0; i < carItems.size(); i++) {
             SelectMsg selectMsg = new SelectMsg();
             // id is the index into the list passed in, not a record key; onItemClick uses it to
             // fetch the entity back out of carList.
             selectMsg.id = i;
-            selectMsg.content = corps.get(i).car_num;
+            selectMsg.content = carItems.get(i).car_num;
             cars.add(selectMsg);
         }
         return cars;
     }
 
-    private List<SelectMsg> getDrivers(List<v_drivers> v_driverses) {
+    private List<SelectMsg> getDrivers(List<v_drivers> driverItems) {
         List<SelectMsg> drivers = new ArrayList<SelectMsg>();
-        for (int i = 0; i < v_driverses.size(); i++) {
+        for (int i = 0; i < driverItems.size(); i++) {
             SelectMsg selectMsg = new SelectMsg();
             // Same rule as getCars: id is the index into driverList that onItemClick reads back.
             selectMsg.id = i;
-            selectMsg.content = v_driverses.get(i).driver_name;
+            selectMsg.content = driverItems.get(i).driver_name;
             drivers.add(selectMsg);
         }
         return drivers;

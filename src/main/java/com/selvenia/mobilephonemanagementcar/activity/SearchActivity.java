@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -286,31 +286,31 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	// 将排序数据转换为列表项
 	private List<SelectMsg> getStringContents(List<SortModel> mSortList) {
-		List<SelectMsg> cars = new ArrayList<SelectMsg>();
+		List<SelectMsg> contents = new ArrayList<SelectMsg>();
 		SelectMsg selectMsg;
 		for (int i = 0; i < mSortList.size(); i++) {
 			selectMsg = new SelectMsg();
 			selectMsg.id = mSortList.get(i).getPosition();
 			selectMsg.content = mSortList.get(i).getName();
-			cars.add(selectMsg);
+			contents.add(selectMsg);
 		}
-		return cars;
+		return contents;
 	}
 
 	/**
 	 * 为ListView填充数据
 	 */
-	private List<SortModel> filledData(List<SelectMsg> date) {
+	private List<SortModel> filledData(List<SelectMsg> contents) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 		SortModel sortModel;
 		String pinyin;
 		String sortString;
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < contents.size(); i++) {
 			sortModel = new SortModel();
-			sortModel.setName(date.get(i).content);
-			sortModel.setPosition(date.get(i).id);
+			sortModel.setName(contents.get(i).content);
+			sortModel.setPosition(contents.get(i).id);
 			// 汉字转换成拼音
-			pinyin = characterParser.getSelling(date.get(i).content);
+			pinyin = characterParser.getSelling(contents.get(i).content);
 			// Each content must give a non-empty pinyin string, because substring(0, 1) throws on
 			// an empty one. Example: "张三" gives "zhangsan", so the sort letter is "Z".
 			sortString = pinyin.substring(0, 1).toUpperCase();
@@ -411,14 +411,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		Toast.makeText(SearchActivity.this, "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 
-	private List<SelectMsg> getCars(List<v_car_lists> corps) {
+	private List<SelectMsg> getCars(List<v_car_lists> carItems) {
 		List<SelectMsg> cars = new ArrayList<SelectMsg>();
 		SelectMsg selectMsg;
-		for (int i = 0; i < corps.size(); i++) {
+		for (int i = 0; i < carItems.size(); i++) {
 			selectMsg = new SelectMsg();
-			// The id is the index in corps, which onItemClick uses to look up carList.
+			// The id is the index in carItems, which onItemClick uses to look up carList.
 			selectMsg.id = i;
-			selectMsg.content = corps.get(i).car_num;
+			selectMsg.content = carItems.get(i).car_num;
 			cars.add(selectMsg);
 		}
 		return cars;
