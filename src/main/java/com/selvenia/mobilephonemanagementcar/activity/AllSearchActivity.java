@@ -186,9 +186,8 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
         loadFailRelate.setVisibility(View.GONE);
         noDataRelate.setVisibility(View.GONE);
         hideLoading();
-        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = new MsgBaseApiOfBillTaskList();
         Gson gson = new Gson();
-        msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
+        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
         if (msgBaseApiOfBillTaskList != null && msgBaseApiOfBillTaskList.Status == 1) {
             if (nowDispatchPager == 0) {
                 tripTasks.clear();

@@ -297,10 +297,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
             noDataRelate.setVisibility(View.GONE);
             hideLoading();
             Gson gson = new Gson();
-            MsgBaseApiOfListOfv_car_corps msgBaseApiOfListOfv_car_corps = new MsgBaseApiOfListOfv_car_corps();
             // A null parse result, or a Status other than 1 or 0, falls through to the failure
             // branch below.
-            msgBaseApiOfListOfv_car_corps = gson.fromJson(result, MsgBaseApiOfListOfv_car_corps.class);
+            MsgBaseApiOfListOfv_car_corps msgBaseApiOfListOfv_car_corps = gson.fromJson(result, MsgBaseApiOfListOfv_car_corps.class);
             if (msgBaseApiOfListOfv_car_corps != null && msgBaseApiOfListOfv_car_corps.Status == 1) {
                 // A page index of 0 means a refresh or a new search, so earlier results are
                 // dropped; any other page is appended.
@@ -317,7 +316,6 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                         carList.addAll(msgBaseApiOfListOfv_car_corps.Data);
                     }
                 }
-                fillcontents = new ArrayList<SelectMsg>();
                 fillcontents = getCars(carList);
                 SourceDateList = filledDatas(fillcontents);
                 resultAdapter.setData(fillcontents);
@@ -370,9 +368,8 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
             System.out.println("获取司机列表======00000000000=");
             hideLoading();
             Gson gson = new Gson();
-            MsgBaseApiOfListOfv_drivers msgBaseApiOfListOfv_drivers = new MsgBaseApiOfListOfv_drivers();
             System.out.println("获取司机列表======000000000001111111=");
-            msgBaseApiOfListOfv_drivers = gson.fromJson(result, MsgBaseApiOfListOfv_drivers.class);
+            MsgBaseApiOfListOfv_drivers msgBaseApiOfListOfv_drivers = gson.fromJson(result, MsgBaseApiOfListOfv_drivers.class);
             System.out.println(msgBaseApiOfListOfv_drivers + "==司机列表结果===="
                     + (msgBaseApiOfListOfv_drivers != null ? msgBaseApiOfListOfv_drivers.Status : null));
             if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 1) {
@@ -386,7 +383,6 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
                         driverList.addAll(msgBaseApiOfListOfv_drivers.Data);
                     }
                 }
-                fillcontents = new ArrayList<SelectMsg>();
                 fillcontents = getDrivers(driverList);
                 SourceDateList = filledDatas(fillcontents);
                 resultAdapter.setData(fillcontents);

@@ -75,8 +75,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			System.out.println("获取司机列表======00000000000=" + result);
 			hideLoading();
 			Gson gson = new Gson();
-			MsgBaseApiOfListOfv_drivers msgBaseApiOfListOfv_drivers = new MsgBaseApiOfListOfv_drivers();
-			msgBaseApiOfListOfv_drivers = gson.fromJson(result, MsgBaseApiOfListOfv_drivers.class);
+			MsgBaseApiOfListOfv_drivers msgBaseApiOfListOfv_drivers = gson.fromJson(result, MsgBaseApiOfListOfv_drivers.class);
 			System.out.println(msgBaseApiOfListOfv_drivers + "==司机列表结果===="
 					+ (msgBaseApiOfListOfv_drivers != null ? msgBaseApiOfListOfv_drivers.Status : null));
 			if (msgBaseApiOfListOfv_drivers != null && msgBaseApiOfListOfv_drivers.Status == 1) {
@@ -96,7 +95,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				// The rows are rebuilt from the whole driverList, so each row id is its index in
 				// driverList, as onItemClick expects.
-				fillcontents = new ArrayList<SelectMsg>();
 				fillcontents = getDrivers(driverList);
 				System.out.println(fillcontents.size() + "=====列表中的司机");
 				SourceDateList = filledData(fillcontents);

@@ -306,8 +306,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
         System.out.println("===增加任务======="+result);
         hideLoading();
         Gson gson = new Gson();
-        MsgBase msgBase = new MsgBase();
-        msgBase = gson.fromJson(result, MsgBase.class);
+        MsgBase msgBase = gson.fromJson(result, MsgBase.class);
         // Status 1 means the task was stored. A null result, which Gson returns for empty input,
         // is treated as failure.
         if (msgBase != null && msgBase.Status == 1) {

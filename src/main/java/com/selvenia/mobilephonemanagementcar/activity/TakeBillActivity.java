@@ -471,9 +471,7 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
         tripNoDataRelate.setVisibility(View.GONE);
         hideLoading();
         Gson gson = new Gson();
-        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList;
-        msgBaseApiOfBillTaskList = new MsgBaseApiOfBillTaskList();
-        msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
+        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
         if (msgBaseApiOfBillTaskList != null && msgBaseApiOfBillTaskList.Status == 1) {
             // On page 0 the list is swapped for the server's TaskList instead of being copied.
             // Later pages then addAll into that same list object. If Data is null, the list stays
@@ -693,9 +691,7 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
             dateNoDataRelate.setVisibility(View.GONE);
             hideLoading();
             Gson gson = new Gson();
-            MsgBaseApiOfBillTaskDetailList msgBaseApiOfBillTaskDetailList;
-            msgBaseApiOfBillTaskDetailList = new MsgBaseApiOfBillTaskDetailList();
-            msgBaseApiOfBillTaskDetailList = gson.fromJson(result, MsgBaseApiOfBillTaskDetailList.class);
+            MsgBaseApiOfBillTaskDetailList msgBaseApiOfBillTaskDetailList = gson.fromJson(result, MsgBaseApiOfBillTaskDetailList.class);
             // Mirrors the trip handler: page 0 replaces dateTasks with the server's BillList, and
             // later pages append to it.
             if (msgBaseApiOfBillTaskDetailList != null && msgBaseApiOfBillTaskDetailList.Status == 1) {
@@ -796,7 +792,6 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
             Gson gson = new Gson();
             MsgBaseOfListOfDatadic msgBaseOfListOfDatadic = gson.fromJson(result, MsgBaseOfListOfDatadic.class);
             if (msgBaseOfListOfDatadic != null && msgBaseOfListOfDatadic.Status == 1) {
-                categorys = new ArrayList<>();
                 categorys = msgBaseOfListOfDatadic.Data;
                 // A fresh adapter is built because categorys now points to the server's list, not
                 // the list the old adapter was given.

@@ -234,8 +234,7 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
         tripNoDataRelate.setVisibility(View.GONE);
 
         Gson gson = new Gson();
-        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = new MsgBaseApiOfBillTaskList();
-        msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
+        MsgBaseApiOfBillTaskList msgBaseApiOfBillTaskList = gson.fromJson(result, MsgBaseApiOfBillTaskList.class);
 
         // Status 1 means data was returned. Status 0 means nothing to show. A null result or any
         // other status is treated as a load failure.
