@@ -63,8 +63,8 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
     /**
      * Request codes passed to startActivityForResult and matched in onActivityResult.
      */
-    public final static int car=1;
-    public final static int driver=2;
+    public final static int carRequestCode=1;
+    public final static int driverRequestCode=2;
     private org.xutils.common.Callback.Cancelable cancelable;
 
     @Override
@@ -139,8 +139,8 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.activity_sendcarman_iv_time:   //点击事件——选中时间
-                MyTimerPicker myTimerPickerPay = new MyTimerPicker(this, MyTimerPicker.Type.ALL);
-                listener(myTimerPickerPay,mTvTime);
+                MyTimerPicker timerPicker = new MyTimerPicker(this, MyTimerPicker.Type.ALL);
+                listener(timerPicker,mTvTime);
                 break;
             case R.id.activity_sendcarman_tv_car:      //点击事件——车辆选择器
             case R.id.activity_sendcarman_ll_carsearch:   //点击事件——选中车辆员
@@ -204,7 +204,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
             intentDriver.putExtra("needID",""+selectCar.id);
             System.out.println("选择司机===========根据车辆====="+selectCar.id);
             intentDriver.putExtras(bundle);
-            startActivityForResult(intentDriver, driver);
+            startActivityForResult(intentDriver, driverRequestCode);
         }
     }
 
@@ -217,7 +217,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("type", "car");
         System.out.println("选择车辆================");
         intent.putExtras(bundles);
-        startActivityForResult(intent, car);
+        startActivityForResult(intent, carRequestCode);
     }
 
     /**
@@ -264,26 +264,26 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
     /**
      * 时间选择设置的监听事件
      */
-    public void listener(MyTimerPicker myTimerPicker, final TextView timePicker){
+    public void listener(MyTimerPicker myTimerPicker, final TextView timeView){
         myTimerPicker.setOnTimeSelectListener(new MyTimerPicker.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 //如果由于时间和日期保持一致，那么就算作正确的不用进入判断
-                Date date1=new Date();
-                SimpleDateFormat dateFormat3=new SimpleDateFormat("yyyy-MM-dd");
+                Date now=new Date();
+                SimpleDateFormat dayFormat=new SimpleDateFormat("yyyy-MM-dd");
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // Formatting to yyyy-MM-dd and parsing back drops the time of day, so only
                     // calendar days are compared. A time later today is accepted, while any time
                     // tomorrow is replaced by the current time.
-                    Date dt1 = df.parse(dateFormat3.format(date));
-                    Date dt2 = df.parse(dateFormat3.format(date1));
-                    //date为选择的日期，date1为当前的日期
-                    if(dt1.getTime()>dt2.getTime()){
+                    Date selectedDay = df.parse(dayFormat.format(date));
+                    Date today = df.parse(dayFormat.format(now));
+                    //date为选择的日期，now为当前的日期
+                    if(selectedDay.getTime()>today.getTime()){
                         Toast.makeText(SendCarManagerActivity.this,"您选择的日期超过今日的时间，请重新选择",Toast.LENGTH_SHORT).show();
-                        timePicker.setText(getTime(date1));
+                        timeView.setText(getTime(now));
                     }else{
-                        timePicker.setText(getTime(date));
+                        timeView.setText(getTime(date));
                     }
                 } catch (Exception e) {
 
@@ -339,7 +339,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
             Bundle bundle = data.getExtras();
             System.out.println(bundle+"=============是否为空=====");
             switch (requestCode){
-                case car:   // 选择车辆
+                case carRequestCode:   // 选择车辆
                     v_car_lists car= (v_car_lists) bundle.getSerializable("entity");
                     System.out.println("选的车==="+car);
                     selectCar =car;
@@ -348,7 +348,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
                     mTvCar.setText(car.car_num);
                     mTvDriver.setText("");
                     break;
-                case driver:    //选择司机
+                case driverRequestCode:    //选择司机
                     v_drivers driver= (v_drivers) bundle.getSerializable("entity");
                     System.out.println("选的司机==="+driver);
                     selectDriver=driver;
@@ -357,7 +357,9 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
             }
         }
 
-    }    private void timeDialog() {
+    }
+
+    private void timeDialog() {
         CalendarSelect calendarSelect = new CalendarSelect(this);
         calendarSelect.show();
         calendarSelect.setOnTimeSelectListener(new CalendarSelect.OnTimeSelectListener() {
