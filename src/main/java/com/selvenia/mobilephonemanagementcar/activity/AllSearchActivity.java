@@ -42,13 +42,11 @@ import org.xutils.http.RequestParams;
 
 /**
  * 搜索主页面
+ * Search screen for trip bill tasks. The first request is sent only after a keyword is
+ * entered, and results are fetched ten per page.
  */
 public class AllSearchActivity extends BaseActivity implements View.OnClickListener, SwipeMenuListView.IXListViewListener, AdapterView.OnItemClickListener {
 
-    /**
-     * Search screen for trip bill tasks. The first request is sent only after a keyword is
-     * entered, and results are fetched ten per page.
-     */
     private TextView mTvBack;
     private ClearEditText mEdtSearch;
     private TextView mTvSearch;
@@ -119,10 +117,10 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
     public void initEvents() {
         mEdtSearch.setOnKeyListener(new View.OnKeyListener() {// 设置软件盘搜索按钮点击监听器
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Only the ENTER key-down starts a search, so one press gives one request. Both
                 // branches return false, so the edit text still receives the key.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!TXVerifyUtil.isEmpty(mEdtSearch, "关键字")) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(AllSearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
