@@ -181,10 +181,10 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
                 startActivity(intent);
                 break;
             case R.id.activity_takebill_layout_sendcar://派车
-                Intent intent1 = new Intent(TakeBillActivity.this, SendCarManagerActivity.class);
+                Intent sendCarIntent = new Intent(TakeBillActivity.this, SendCarManagerActivity.class);
                 // The send-car screen is opened for a result, so returning from it can trigger a
                 // trip list reload.
-                startActivityForResult(intent1, requestCodes);
+                startActivityForResult(sendCarIntent, requestCodes);
                 break;
         }
     }
@@ -454,8 +454,7 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
         // Formats as a four-digit year and a two-digit month, each followed by its character. For
         // example, month 3 prints as "03".
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy年MM月");
-        String dates = sfd.format(date);
-        return dates;
+        return sfd.format(date);
     }
 
 

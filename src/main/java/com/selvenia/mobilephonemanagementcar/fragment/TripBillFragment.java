@@ -427,7 +427,7 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
                         getGetDriverSpendingData(starTime, endTime);
                         break;
                     case 3:
-                        DateChooseWheelViewDialog endDateChooseDialog = new DateChooseWheelViewDialog(
+                        DateChooseWheelViewDialog dateChooseDialog = new DateChooseWheelViewDialog(
                                 getActivity(), new DateChooseWheelViewDialog.DateChooseInterface() {
                             @Override
                             public void getDateTime(String time, boolean longTimeChecked) {
@@ -460,9 +460,9 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
                                 }
                             }
                         });
-                        endDateChooseDialog.setTimePickerGone(true);
-                        endDateChooseDialog.setDateDialogTitle("时间");
-                        endDateChooseDialog.showDateChooseDialog();
+                        dateChooseDialog.setTimePickerGone(true);
+                        dateChooseDialog.setDateDialogTitle("时间");
+                        dateChooseDialog.showDateChooseDialog();
                         break;
                     default:
                         break;
@@ -530,8 +530,7 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
     public static String getFormatDates(Date date) {
         // The label uses the year and a two-digit month, for example 年05月 for May.
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
-        String dates = format.format(date);
-        return dates;
+        return format.format(date);
     }
 
     @Override
