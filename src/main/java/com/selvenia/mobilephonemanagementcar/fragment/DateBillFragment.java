@@ -108,7 +108,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
 
     public void initViews(View view) {
         time=getActivity().getSharedPreferences(
-                "time", 0);
+                "time", Context.MODE_PRIVATE);
         //时间
         llDate = (LinearLayout) view.findViewById(R.id.layout_datebill_llDate);
         txtDate = (TextView) view.findViewById(R.id.layout_datebill_txtDate);
@@ -481,7 +481,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
                         CarBillList.clear();
                         CarBillList = carBillSummary.CarBillList;
                         if (carBillSummary.CarBillList.size() == 0) {
-                            Toast.makeText(getActivity(), "当前车辆无开支数据", 0).show();
+                            Toast.makeText(getActivity(), "当前车辆无开支数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         CarBillList.addAll(carBillSummary.CarBillList);
@@ -503,7 +503,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
             if (nowDispatchPager != 0) {
                 // The page that brought nothing is asked for again by the next load-more.
                 nowDispatchPager--;
-                Toast.makeText(getActivity(), "没有更多数据", 0).show();
+                Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 if (CarBillList.size() == 0) {
                     noDataRelate.setVisibility(View.VISIBLE);
                 } else {
@@ -516,9 +516,9 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
                 noDataRelate.setVisibility(View.VISIBLE);
                 // Shows the server's Msg when it is present, otherwise a generic message.
                 if (msgBaseOfCarBillSummary != null && msgBaseOfCarBillSummary.Msg != null && !msgBaseOfCarBillSummary.Msg.equals("")) {
-                    Toast.makeText(getActivity(), msgBaseOfCarBillSummary.Msg, 0).show();
+                    Toast.makeText(getActivity(), msgBaseOfCarBillSummary.Msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), "没有更多数据", 0).show();
+                    Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -537,7 +537,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
         // Hides the empty layout so only the failure layout is visible.
         noDataRelate.setVisibility(View.GONE);
         loadFailRelate.setVisibility(View.VISIBLE);
-        Toast.makeText(getActivity(), "获取数据失败，请稍后再试", 0).show();
+        Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
