@@ -312,19 +312,19 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
         // month back from the current month.
         Calendar lastDate = Calendar.getInstance();
         //本月
-        String lastTime = getFormatDates(lastDate.getTime());
-        dateTypeList.add(lastTime);
-        System.out.println("=====本月===" + lastTime);
+        String month = getFormatDates(lastDate.getTime());
+        dateTypeList.add(month);
+        System.out.println("=====本月===" + month);
         //上月
         lastDate.add(Calendar.MONTH, -1);
-        String lastTime2 = getFormatDates(lastDate.getTime());
-        dateTypeList.add(lastTime2);
-        System.out.println("上月日期===" + lastTime2);
+        String lastMonth = getFormatDates(lastDate.getTime());
+        dateTypeList.add(lastMonth);
+        System.out.println("上月日期===" + lastMonth);
         //上上月
         lastDate.add(Calendar.MONTH, -1);
-        String lastTime3 = getFormatDates(lastDate.getTime());
-        System.out.println("上上月日期===" + lastTime3);
-        dateTypeList.add(lastTime3);
+        String llastMonth = getFormatDates(lastDate.getTime());
+        System.out.println("上上月日期===" + llastMonth);
+        dateTypeList.add(llastMonth);
 
     }
 
