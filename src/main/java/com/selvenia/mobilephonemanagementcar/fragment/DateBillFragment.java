@@ -330,7 +330,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
 
     public static String getFormatDates(Date date) {
         // The month is zero-padded, so month 3 prints as "03". The default locale is used.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy" + "年" + "MM" + "月");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
         String dates = format.format(date);
         return dates;
     }
