@@ -485,8 +485,8 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
      * The request may have come from either gesture, so the header, refresh and load-more are all
      * stopped together.
      */
-    private void dateOnLoad(int nowPager) {
-        switch (nowPager) {
+    private void dateOnLoad(int what) {
+        switch (what) {
             case 888:
                 mLstDate.resetHeaderHeight();
                 mLstDate.stopRefresh();
