@@ -204,7 +204,6 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
                         // Index 3 keeps the current starTime and endTime and only reloads from
                         // page 0.
                         nowDispatchPager = 0;
-                        nowDispatchPager = 0;
                         dateTasks.clear();
                         dateAdapter.setData(dateTasks);
                         dateAdapter.notifyDataSetChanged();
