@@ -396,9 +396,9 @@ public class DriverSpendingActivity extends BaseActivity implements View.OnClick
         // date change.
         MobclickAgent.onEvent(this, "siJiKaiZhiLieBiao");
         System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(
-                "USER_ID", -1));
+                Constants.USER_ID, -1));
         System.out.println("=========sid=======" + TXShareFileUtil.getInstance()
-                .getString("TOKEN", ""));
+                .getString(Constants.TOKEN, ""));
         Map<String, String> map = new HashMap<String, String>();
         // pageIndex is zero-based and pages hold 10 rows. nowDispatchPager 2 asks for rows 21 to
         // 30.

@@ -420,7 +420,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 
 
 		System.out.println("==========uid========="
-				+ TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				+ TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			// The car id comes from the intent and is -1 when the extra is absent.
@@ -433,9 +433,9 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 		RequestParams params = new RequestParams(Constants.MSGBASEOFLISTOFDRIVERS
 				+ Constants.getPath(map));
 		params.addHeader("UID",
-				"" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				"" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		params.addHeader("TOKEN",
-				TXShareFileUtil.getInstance().getString("TOKEN", ""));
+				TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
 		cancelableDriverList = x.http().get(params,
 				new org.xutils.common.Callback.CacheCallback<String>() {
 
@@ -516,12 +516,12 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 	private void getSpendCategaryListData() {
 
 		System.out.println("==========uid========="
-				+ TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				+ TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		RequestParams params = new RequestParams(Constants.MSGBASEOFLISTOFDATADIC);
 		params.addHeader("UID",
-				"" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				"" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		params.addHeader("TOKEN",
-				TXShareFileUtil.getInstance().getString("TOKEN", ""));
+				TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
 		cancelableCategray = x.http().get(params,
 				new org.xutils.common.Callback.CacheCallback<String>() {
 
@@ -598,7 +598,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 
 
 		System.out.println("==========uid========="
-				+ TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				+ TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		Map<String, String> map = new HashMap<String, String>();
 		// pageIndex is 0-based, with 10 rows per page.
 		map.put("pageIndex", pageIndex + "");
@@ -618,10 +618,10 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 		RequestParams params = new RequestParams(
 				Constants.MSGBASEOFCARBILLLIST01 + Constants.getPath(map));
 		params.addHeader("UID",
-				"" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				"" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		params.addHeader("TOKEN",
-				TXShareFileUtil.getInstance().getString("TOKEN", ""));
-		String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
+				TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+		String APPVERSION = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
 		// Of the three requests, only the bill list sends the VER header.
 		params.addHeader("VER", APPVERSION);
 		// The bill request before this one is cancelled, so its late reply cannot replace or

@@ -386,7 +386,7 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
 
     //司机开支
     private void getGetDriverSpendingData() {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 //        pageIndex         页数
 //        pageSize         每页几条
 //        corpId         单位ID
@@ -394,8 +394,8 @@ public class DateBillFragment extends Fragment implements View.OnClickListener,
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", nowDispatchPager + "");
         map.put("pageSize", 10 + "");
-        map.put("corpId", TXShareFileUtil.getInstance().getInt("CORP_ID", -1) + "");
-        map.put("userId", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
+        map.put("corpId", TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1) + "");
+        map.put("userId", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
         try {
             // Widens the range to whole days: the start date runs from 00:00:00 and the end date
             // to 23:59:59. URLEncoder turns the space into '+'.

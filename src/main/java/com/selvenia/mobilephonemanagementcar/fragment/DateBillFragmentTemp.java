@@ -356,16 +356,16 @@ public class DateBillFragmentTemp extends Fragment implements IXListViewListener
     }
 
     private void getGetDriverSpendingDateData(String categoryid) {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", nowDispatchPager + "");
         // Fixed page size of 10. Page n covers rows 10n to 10n + 9.
         map.put("pageSize", "10");
         map.put("keyWord", "");
         // -1 is sent when no user or corp id is stored.
-        map.put("userId", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
+        map.put("userId", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
         map.put("categoryId", categoryid);
-        map.put("corpId", TXShareFileUtil.getInstance().getInt("CORP_ID", -1) + "");
+        map.put("corpId", TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1) + "");
         try {
             // The times contain a space and colons, so they must be encoded. For example, "
             // 00:00:00" becomes "+00%3A00%3A00". Java requires every platform to support UTF-8, so
