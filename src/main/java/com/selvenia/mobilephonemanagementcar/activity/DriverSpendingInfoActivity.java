@@ -621,9 +621,8 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 				"" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		params.addHeader("TOKEN",
 				TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
-		String APPVERSION = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
 		// Of the three requests, only the bill list sends the VER header.
-		params.addHeader("VER", APPVERSION);
+		params.addHeader("VER", TXShareFileUtil.getInstance().getString(Constants.APPVERSION, ""));
 		// The bill request before this one is cancelled, so its late reply cannot replace or
 		// append rows of another filter or page.
 		if(cancelableCarSpend!=null){
