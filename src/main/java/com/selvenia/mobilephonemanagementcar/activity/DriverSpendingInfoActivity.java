@@ -91,10 +91,10 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 	private List<v_driver_app_bill> billsList = new ArrayList<v_driver_app_bill>();
 	private MsgBaseOfListOfdrivers msgBaseOfListOfdrivers = new MsgBaseOfListOfdrivers();
 	private List<Drivers> driverList = new ArrayList<Drivers>();
-	private Drivers drivers = new Drivers();
+	private Drivers allDriversEntry = new Drivers();
 	private MsgBaseOfListOfDatadic msgBaseOfListOfDatadic = new MsgBaseOfListOfDatadic();
 	private List<Datadic> billCategaryListData = new ArrayList<Datadic>(); // 收支类别列表
-    private Datadic Datadic = new Datadic();
+    private Datadic allCategoriesEntry = new Datadic();
 	private int DriverId = -1;
 	private int Category = -1;
 	private TextView activity_billinfo_tv_balance;
@@ -167,9 +167,9 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 		// This is the sentinel "全部" (all drivers) entry with id -1. It is always kept as the last
 		// item, because the server response replaces the list and appends this same object again.
 		// The click handler relies on that: the last position means no driver filter.
-		drivers.driver_name = "全部";
-		drivers.id = -1;
-		driverList.add(drivers);
+		allDriversEntry.driver_name = "全部";
+		allDriversEntry.id = -1;
+		driverList.add(allDriversEntry);
 		nameAdapter = new ListDropDownAdapter(this, driverList);
 		nameView.setAdapter(nameAdapter);
 		getEveryCarSpendDriversListData();
@@ -187,9 +187,9 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 		constellation = (GridView) typeView.findViewById(R.id.constellation);
 		// This is the sentinel "全部" (all categories) entry, kept last in the same way as the
 		// driver sentinel. Selecting the last position clears the category filter.
-		Datadic.ID = -1;
-		Datadic.Name = "全部";
-		billCategaryListData.add(Datadic);
+		allCategoriesEntry.ID = -1;
+		allCategoriesEntry.Name = "全部";
+		billCategaryListData.add(allCategoriesEntry);
 		typeAdapter = new ConstellationAdapter(this,billCategaryListData);
 		constellation.setAdapter(typeAdapter);
 		typeAdapter.setCheckItem(billCategaryListData.size()-1);
@@ -456,7 +456,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 							if (msgBaseOfListOfdrivers.Data != null) {
 								driverList = msgBaseOfListOfdrivers.Data;
 							}
-							driverList.add(drivers);
+							driverList.add(allDriversEntry);
 							nameAdapter = new ListDropDownAdapter(
 									DriverSpendingInfoActivity.this,
 									driverList);
@@ -538,7 +538,7 @@ public class DriverSpendingInfoActivity extends BaseActivity implements
 							if (msgBaseOfListOfDatadic.Data != null) {
 								billCategaryListData = msgBaseOfListOfDatadic.Data;
 							}
-							billCategaryListData.add(Datadic);
+							billCategaryListData.add(allCategoriesEntry);
                             
 							typeAdapter = new ConstellationAdapter(DriverSpendingInfoActivity.this, billCategaryListData);
 							constellation.setAdapter(typeAdapter);
