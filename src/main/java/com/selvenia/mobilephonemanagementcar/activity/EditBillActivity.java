@@ -148,9 +148,9 @@ public class EditBillActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	
-	public void disableRadioGroup(RadioGroup testRadioGroup) {  
-	    for (int i = 0; i < testRadioGroup.getChildCount(); i++) {  
-	        testRadioGroup.getChildAt(i).setEnabled(false);  
+	public void disableRadioGroup(RadioGroup radioGroup) {  
+	    for (int i = 0; i < radioGroup.getChildCount(); i++) {  
+	        radioGroup.getChildAt(i).setEnabled(false);  
 	    }  
 	} 
 	
