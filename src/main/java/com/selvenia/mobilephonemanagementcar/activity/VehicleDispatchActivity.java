@@ -105,7 +105,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
     private GetOwnCarsJsonBeanNew ownCarsJsonBeanNew = new GetOwnCarsJsonBeanNew();
     private GetHisExeDispJsonBean hisExeDispJsonBean = new GetHisExeDispJsonBean();
 
-    private List<OwnCar> ownCarDatLista = new ArrayList<>();
+    private List<OwnCar> ownCarDataList = new ArrayList<>();
     private Callback.Cancelable cancelableExeDisp;
     private Callback.Cancelable cancelableDispatch;
 
@@ -266,18 +266,18 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
                 if (ownCarsJsonBeanNew != null&&ownCarsJsonBeanNew.getStatus() == 1){
                     // Page 0 replaces the history rows, and later pages are appended to them.
                     if (hisDispatchPager==0){
-                        ownCarDatLista.clear();
+                        ownCarDataList.clear();
                     }
                     hisExeDispJsonBean = ownCarsJsonBeanNew.getData();
                     if (hisExeDispJsonBean !=null&&hisExeDispJsonBean.getData()!=null){
-                        ownCarDatLista.addAll(hisExeDispJsonBean.getData());
+                        ownCarDataList.addAll(hisExeDispJsonBean.getData());
                     }
-                    if (ownCarDatLista.size()>0){
+                    if (ownCarDataList.size()>0){
                         noDataRelateHis.setVisibility(View.GONE);
                     }else {
                         noDataRelateHis.setVisibility(View.VISIBLE);
                     }
-                    vehicleDispatchHistoryListAdapter.setHisDispatchData(ownCarDatLista);
+                    vehicleDispatchHistoryListAdapter.setHisDispatchData(ownCarDataList);
                     vehicleDispatchHistoryListAdapter.notifyDataSetChanged();
                 }else if (ownCarsJsonBeanNew != null && ownCarsJsonBeanNew.getStatus() ==10){
                     if (ownCarsJsonBeanNew.getMsg()!=null&&!ownCarsJsonBeanNew.getMsg().equals("")){
@@ -347,7 +347,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
 
         vehicleDispatchHistoryListView = (SwipeMenuListView) viewHistoryDispatch.findViewById(R.id.vehicleDispatchHistoryListView);
         vehicleDispatchHistoryListAdapter = new VehicleDispatchHisToryListAdapter(context);
-        vehicleDispatchHistoryListAdapter.setHisDispatchData(ownCarDatLista);
+        vehicleDispatchHistoryListAdapter.setHisDispatchData(ownCarDataList);
         vehicleDispatchHistoryListView.setAdapter(vehicleDispatchHistoryListAdapter);
 
         vehicleDispatchNowListView.setPullLoadEnable(true);
@@ -400,15 +400,15 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same as the current list: cancel the history request, stop its spinner with 777,
                 // and map position-1 to the data index.
-                if (ownCarDatLista.size()>0){
+                if (ownCarDataList.size()>0){
                     if (cancelableDispatch !=null) {
                         cancelableDispatch.cancel();
                     }
                     handler.sendEmptyMessage(777);
                     if ((position - 1) >= 0) {
                         Intent intent = new Intent(context, VehicleHistoryDispatchDetailsNewCustomActivity.class);
-                        intent.putExtra("CarId",ownCarDatLista.get(position - 1).getId());
-                        intent.putExtra("carPlate",ownCarDatLista.get(position - 1).getCar_num());
+                        intent.putExtra("CarId",ownCarDataList.get(position - 1).getId());
+                        intent.putExtra("carPlate",ownCarDataList.get(position - 1).getCar_num());
                         startActivity(intent);
                     }
                 }
@@ -564,11 +564,11 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
             case 1:
                 // Same rule for the history list, using the page count from the last history
                 // response and message 777 to stop the footer.
-                if (hisExeDispJsonBean == null || ownCarDatLista.size()>=hisExeDispJsonBean.getPageCount()){
+                if (hisExeDispJsonBean == null || ownCarDataList.size()>=hisExeDispJsonBean.getPageCount()){
                     Toast.makeText(context,"无更多数据",Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(777);
                 }else {
-                    hisDispatchPager = (ownCarDatLista.size() + 9) / 10;
+                    hisDispatchPager = (ownCarDataList.size() + 9) / 10;
                     getHisDispatchListData();
                 }
                 break;
