@@ -120,7 +120,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
         initEvents();
     }
 
-    private void getGetExeDisp(){
+    private void getNowDispatchListData(){
 
         MobclickAgent.onEvent(VehicleDispatchActivity.this,"huoQuDangQianYunDan");
 
@@ -529,7 +529,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
                 // The refresh time label shows the stored "time4" value. If nothing is stored, it
                 // shows the current time.
                 vehicleDispatchNowListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
-                getGetExeDisp();
+                getNowDispatchListData();
                 break;
             case 1:
                 hisDispatchPager = 0;
@@ -557,7 +557,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
                     nowDispatchPager = (runningDispDataList.size() + 9) / 10;
                     System.out.println("=======11111111onLoadMore========"+listViewCode);
                     System.out.println("==========11111111111nowDispatchPager==========="+nowDispatchPager);
-                    getGetExeDisp();
+                    getNowDispatchListData();
                 }
 
                 break;
