@@ -154,13 +154,13 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
         // Back to the first page, so success() replaces the list instead of appending to it.
         nowDispatchPager = 0;
         driverSpendingListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
-        getGetDispatchDetailsData();
+        getDispatchDetailsData();
     }
 
     /**
      * 获取详细运单*
      */
-    private void getGetDispatchDetailsData() {
+    private void getDispatchDetailsData() {
         //友盟统计
         MobclickAgent.onEvent(this, "getShippingOfEachCarDispatch");
         System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
@@ -234,7 +234,7 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
 
         System.out.println("=======11111111onLoadMore========" + listViewCode);
         System.out.println("==========11111111111nowDispatchPager===========" + nowDispatchPager);
-        getGetDispatchDetailsData();
+        getDispatchDetailsData();
     }
 
     @Override
