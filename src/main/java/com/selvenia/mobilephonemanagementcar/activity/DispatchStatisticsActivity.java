@@ -217,7 +217,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 
 						showLoading();
 
-						getGetDriverSpendingData();
+						getDispatchStatisticsData();
 						break;
 
 					case 1:
@@ -232,7 +232,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 						dispatchStatisticsAdapter.notifyDataSetChanged();
 
 						showLoading();
-						getGetDriverSpendingData();
+						getDispatchStatisticsData();
 						break;
 
 					case 2:
@@ -247,7 +247,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 						dispatchStatisticsAdapter.notifyDataSetChanged();
 
 						showLoading();
-						getGetDriverSpendingData();
+						getDispatchStatisticsData();
 						break;
 					case 3:
 						//近三月，位置3
@@ -262,7 +262,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 						dispatchStatisticsAdapter.notifyDataSetChanged();
 
 						showLoading();
-						getGetDriverSpendingData();
+						getDispatchStatisticsData();
 						break;
 					case 4:
 						//自定义，位置4
@@ -315,7 +315,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 				dispatchStatisticsAdapter.notifyDataSetChanged();
 
 				showLoading();
-				getGetDriverSpendingData();
+				getDispatchStatisticsData();
 			}
 		});
 	}
@@ -381,7 +381,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 		// them.
 		nowDispatchPager = 0;
 		driverSpendingListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
-		getGetDriverSpendingData();
+		getDispatchStatisticsData();
 
 	}
 
@@ -399,13 +399,13 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 		System.out.println("==========11111111111nowDispatchPager==========="+
 
 				nowDispatchPager);
-		getGetDriverSpendingData();
+		getDispatchStatisticsData();
 	}
 
 	/**
 	 * 获取运单统计数据
 	 */
-	private void getGetDriverSpendingData() {
+	private void getDispatchStatisticsData() {
 		MobclickAgent.onEvent(this, "huoQuYunDanTongJi");
 		System.out.println("==========uid========="+TXShareFileUtil.getInstance().getInt("USER_ID", -1));
 		Map<String, String> map = new HashMap<>();
