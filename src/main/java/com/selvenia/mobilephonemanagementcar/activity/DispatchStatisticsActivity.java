@@ -459,13 +459,13 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void success(String arg0) {
-		System.out.println("=====成功arg0====="+arg0);
+	public void success(String result) {
+		System.out.println("=====成功arg0====="+result);
 		loadFailRelate.setVisibility(View.GONE);
 		hideLoading();
 
 		Gson gson = new Gson();
-		baseApiOfDispatchCountSummary = gson.fromJson(arg0, MsgBaseApiOfDispatchCountSummary.class);
+		baseApiOfDispatchCountSummary = gson.fromJson(result, MsgBaseApiOfDispatchCountSummary.class);
 		// A null parse result, for example from an empty body, or any Status other than 0 or 1
 		// falls through to the load-failure branch.
 		if (baseApiOfDispatchCountSummary != null && baseApiOfDispatchCountSummary.Status == 1) {
@@ -497,7 +497,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 			}else {
 				noDataRelate.setVisibility(View.VISIBLE);
 			}
-			System.out.println("========111111111111111getExeDispJsonBean========"+ arg0);
+			System.out.println("========111111111111111getExeDispJsonBean========"+ result);
 
 		} else if (baseApiOfDispatchCountSummary != null && baseApiOfDispatchCountSummary.Status == 0) {
 			if (nowDispatchPager != 0) {

@@ -306,15 +306,15 @@ public class VehicleHistoryDispatchDetailsNewActivity extends BaseActivity imple
     }
 
     @Override
-    public void success(String arg0) {
+    public void success(String result) {
         // This is posted first so the header stops on every outcome. It is handled after this
         // method returns, so its notifyDataSetChanged sees the new list.
         handler.sendEmptyMessage(666);
 
-        System.out.println("=====成功arg0arg0=====" + arg0);
+        System.out.println("=====成功arg0arg0=====" + result);
 
         Gson gson = new Gson();
-        getDispHisNewJsonBean = gson.fromJson(arg0, GetDispHisNewJsonBean.class);
+        getDispHisNewJsonBean = gson.fromJson(result, GetDispHisNewJsonBean.class);
         // Clearing also empties the list the adapter shows, so a non-1 status or missing data
         // leaves the view empty.
         hisDispByMonthDataList.clear();

@@ -302,12 +302,12 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
      * stored id and password, and any other status or an unparseable body shows a toast.
      */
     @Override
-    public void success(String arg0) {
+    public void success(String result) {
         hideLoading();
-        System.out.println("=====1111111111成功arg0arg0=====" + arg0);
-        System.out.println("=====成功arg0arg0=====" + arg0);
+        System.out.println("=====1111111111成功arg0arg0=====" + result);
+        System.out.println("=====成功arg0arg0=====" + result);
         Gson gson = new Gson();
-        dispDetailNewJsonBean = gson.fromJson(arg0, DispDetailNewJsonBean.class);
+        dispDetailNewJsonBean = gson.fromJson(result, DispDetailNewJsonBean.class);
         if (dispDetailNewJsonBean != null) {
             if (dispDetailNewJsonBean.getStatus() == 1) {
                 eventDetailsText.setVisibility(View.VISIBLE);
