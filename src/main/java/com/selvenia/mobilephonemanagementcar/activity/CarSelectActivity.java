@@ -53,7 +53,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 	private  RelativeLayout cancelRelate;
 	private TextView textViewTitle;
 	private ClearEditText filter_editdepartandstaff;
-	private SwipeMenuListView selectCarfListView;
+	private SwipeMenuListView selectCarListView;
 	private CarSelectListAdapter carSelectListAdapter;
 	private List<CarSortList> SourceDateList;
     private RelativeLayout noDataRelate,loadFailRelate;
@@ -97,10 +97,10 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
         loadFailRelate = (RelativeLayout) findViewById(R.id.loadFailRelate);
 		// Used only by filledDatas().
 		characterParser = CharacterParser.getInstance();// 汉字转换成拼音的类
-		selectCarfListView = (SwipeMenuListView)findViewById(R.id.selectCarListView);
+		selectCarListView = (SwipeMenuListView)findViewById(R.id.selectCarListView);
         carSelectListAdapter = new CarSelectListAdapter();
         carSelectListAdapter.setData(carList);
-        selectCarfListView.setAdapter(carSelectListAdapter);
+        selectCarListView.setAdapter(carSelectListAdapter);
         carSelectListAdapter.notifyDataSetChanged();
         // Built from carList while it is still empty, so it starts as an empty list.
         SourceDateList = filledDatas(carList);
@@ -108,8 +108,8 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 		filter_editdepartandstaff = (ClearEditText) findViewById(R.id.filter_editdepartandstaff);
 		filter_editdepartandstaff.setOnKeyListener(new View.OnKeyListener() {// 设置软件盘搜索按钮点击监听器
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!TXVerifyUtil.isEmpty(filter_editdepartandstaff, "关键字")) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(CarSelectActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -128,16 +128,16 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 
         // Unlike the search screen, pulling is enabled from the start. The first page is requested
         // immediately, with no loading dialog.
-        selectCarfListView.setPullLoadEnable(true);
-        selectCarfListView.setPullRefreshEnable(true);
-        selectCarfListView.setXListViewListener(this, 0);
+        selectCarListView.setPullLoadEnable(true);
+        selectCarListView.setPullRefreshEnable(true);
+        selectCarListView.setXListViewListener(this, 0);
         onRefresh(0);
 	}
 
 	@Override
 	public void initEvents() {
 		check_backs.setOnClickListener(this);
-		selectCarfListView.setOnItemClickListener(this);
+		selectCarListView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -172,10 +172,10 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
     private void onLoad(int what) {
         switch (what) {
             case 666:
-                selectCarfListView.resetHeaderHeight();
-                selectCarfListView.stopRefresh();
-                selectCarfListView.stopLoadMore();
-                selectCarfListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
+                selectCarListView.resetHeaderHeight();
+                selectCarListView.stopRefresh();
+                selectCarListView.stopLoadMore();
+                selectCarListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 	public void onRefresh(int listViewCode) {
 		// Resets to page 0, so success() replaces carList instead of appending.
 		nowDispatchPager = 0;
-        selectCarfListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
+        selectCarListView.setRefreshTime(time.getString("time4", Utils.getCurrentTime()));
 		getDriverCarList();
 	}
 
