@@ -359,12 +359,12 @@ public class EventDetailsActivity extends BaseActivity implements
 			}
 
 			private View getViewLine_1() {
-				viewLine_1 = (View) view.findViewById(R.id.viewLine_1);
+				viewLine_1 = view.findViewById(R.id.viewLine_1);
 				return viewLine_1;
 			}
 
 			private View getViewLine_2() {
-				viewLine_2 = (View) view.findViewById(R.id.viewLine_2);
+				viewLine_2 = view.findViewById(R.id.viewLine_2);
 				return viewLine_2;
 			}
 		}
