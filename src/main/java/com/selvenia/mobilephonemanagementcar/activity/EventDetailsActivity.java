@@ -46,7 +46,7 @@ public class EventDetailsActivity extends BaseActivity implements
 	private MsgBaseApiOfListOfdispatch_event msgBaseApiOfListOfdispatch_event = new MsgBaseApiOfListOfdispatch_event();
 	private List<dispatch_event> dispatch_eventList = new ArrayList<dispatch_event>();
 	private EventDetailsAdapter eventDetailsAdapter = new EventDetailsAdapter();
-	private dispatch_event dispatch_eventNew = new dispatch_event();
+	private dispatch_event finishedEvent = new dispatch_event();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class EventDetailsActivity extends BaseActivity implements
 		}
 		// Type 0 draws the event_finished icon; success() adds this object as the final timeline
 		// row.
-		dispatch_eventNew.event_type = 0;
+		finishedEvent.event_type = 0;
 
 		textViewTitle = (TextView) findViewById(R.id.textViewTitle);
 		textViewTitle.setText("事件详情");
@@ -148,17 +148,17 @@ public class EventDetailsActivity extends BaseActivity implements
 	private String getDateTime(String strTime) {
 		String dateTime = null;
 
-		SimpleDateFormat simpleDateFormat;
-		SimpleDateFormat simpleDateFormat1;
+		SimpleDateFormat parseFormat;
+		SimpleDateFormat displayFormat;
 		Date date;
 		try {
 			// The caller turns "T" into a space first. parse ignores text after the minutes, so
 			// "…T14:30:00" becomes "… 14:30" and is formatted with slashes. Input that does not
 			// match returns null.
-			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");//接受需要转换的时间格式
-			date = simpleDateFormat.parse(strTime);
-			simpleDateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");//转换的时间格式
-			dateTime = simpleDateFormat1.format(date);
+			parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");//接受需要转换的时间格式
+			date = parseFormat.parse(strTime);
+			displayFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");//转换的时间格式
+			dateTime = displayFormat.format(date);
 		} catch (ParseException e) {
 			// 格式不符时返回 null
 		}
@@ -387,7 +387,7 @@ public class EventDetailsActivity extends BaseActivity implements
 					dispatch_eventList = msgBaseApiOfListOfdispatch_event.Data;
 					// This adds the type-0 entry to the server's own list. Each success builds a
 					// new list, so only one extra row is ever added.
-					dispatch_eventList.add(dispatch_eventNew);
+					dispatch_eventList.add(finishedEvent);
 					eventDetailsAdapter.setData(dispatch_eventList);
 					eventDetailsAdapter.notifyDataSetChanged();
 				}
