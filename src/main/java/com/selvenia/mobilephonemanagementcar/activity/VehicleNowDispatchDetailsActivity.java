@@ -200,19 +200,19 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
                     map.put("carnum", car_num);//车牌号
                     // The playback window is sent in seconds. "from" is the creation time of the
                     // dispatch. The server's "T" separator is replaced with a space so the value
-                    // matches the "yyyy-MM-dd HH:mm:ss" pattern in getMillisecond.
-                    map.put("from", (getMillisecond(getTime(dispDetailJsonBean.getData().getCreateTime().replace("T", " ")))
-                            - getMillisecond("1970-01-01 08:00:00")) + "");
+                    // matches the "yyyy-MM-dd HH:mm:ss" pattern in getSeconds.
+                    map.put("from", (getSeconds(getTime(dispDetailJsonBean.getData().getCreateTime().replace("T", " ")))
+                            - getSeconds("1970-01-01 08:00:00")) + "");
                     // A finished dispatch (FinishFlag 1) plays back up to its finish time. An
                     // unfinished one plays back up to the current device time.
                     if ((dispDetailJsonBean.getData() != null) && (dispDetailJsonBean.getData().getFinishFlag() == 1)) {
-                        map.put("to", (getMillisecond(getTime(dispDetailJsonBean.getData().getFinishTime().replace("T", " ")))
-                                - getMillisecond("1970-01-01 08:00:00")) + "");
+                        map.put("to", (getSeconds(getTime(dispDetailJsonBean.getData().getFinishTime().replace("T", " ")))
+                                - getSeconds("1970-01-01 08:00:00")) + "");
                     } else {
                         // The same offset is subtracted here as from "from", so the "to" value is
                         // on the same scale.
-                        map.put("to", (getCurrentTimeMillisecond()
-                                - getMillisecond("1970-01-01 08:00:00")) + "");
+                        map.put("to", (getCurrentTimeSeconds()
+                                - getSeconds("1970-01-01 08:00:00")) + "");
                     }
                     intent.putExtra("urlString", Constants.PLAY_BACK_URL + Constants.getPath(map));
                     startActivity(intent);
@@ -249,29 +249,29 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
     }
 
     /**
-     * Despite the name, this returns whole seconds since the epoch. The string is parsed in the
+     * This returns whole seconds since the epoch. The string is parsed in the
      * device's default time zone. If the string does not match the pattern, the ParseException is
      * printed and 0 is returned.
      */
     @SuppressLint("SimpleDateFormat")
-    private long getMillisecond(String string) {
+    private long getSeconds(String string) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long Seconds = 0;
+        long millis = 0;
         try {
             Date date = sdf.parse(string);
-            Seconds = date.getTime();
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Callers subtract getMillisecond("1970-01-01 08:00:00"). In a zone with offset Z hours,
+        // Callers subtract getSeconds("1970-01-01 08:00:00"). In a zone with offset Z hours,
         // that value equals (8 - Z) * 3600. It is 0 at UTC+8, and 28800 at UTC+0.
-        return Seconds / 1000;
+        return millis / 1000;
     }
 
     /**
      * 获取当前时间的秒数
      */
-    private long getCurrentTimeMillisecond() {
+    private long getCurrentTimeSeconds() {
         Date d = new Date();
         return d.getTime() / 1000;
     }
