@@ -149,7 +149,7 @@ public class CarSelectActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> map = new HashMap<>();
 		map.put("pageIndex", (nowDispatchPager + ""));
 		map.put("pageSize", 10 + "");
-		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		// A keyword is sent only when it is non-blank. All spaces are removed first, so "AB 12" is
 		// sent as "AB12".
 		if (filter_editdepartandstaff.getText().toString().trim() != null && !filter_editdepartandstaff.getText().toString().trim().equals("")) {

@@ -407,7 +407,7 @@ public class DispatchStatisticsActivity extends BaseActivity implements View.OnC
 	 */
 	private void getDispatchStatisticsData() {
 		MobclickAgent.onEvent(this, "huoQuYunDanTongJi");
-		System.out.println("==========uid========="+TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+		System.out.println("==========uid========="+TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		Map<String, String> map = new HashMap<>();
 		// pageIndex is zero-based, so with pageSize 10, page 2 asks for rows 20 to 29.
 		map.put("pageIndex", nowDispatchPager + "");

@@ -163,7 +163,7 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
     private void getDispatchDetailsData() {
         //友盟统计
         MobclickAgent.onEvent(this, "getShippingOfEachCarDispatch");
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<String, String>();
         // Page index is zero-based and always requested ten rows at a time.
         map.put("pageIndex", nowDispatchPager + "");

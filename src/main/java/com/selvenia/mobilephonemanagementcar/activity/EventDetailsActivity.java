@@ -108,10 +108,10 @@ public class EventDetailsActivity extends BaseActivity implements
 		MobclickAgent.onEvent(this, "yunDanShiJian"); // 友盟事件统计
 
 		System.out.println("==========uid========="
-				+ TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+				+ TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		System.out.println("========="
 				+ "sid======="
-				+ (TXShareFileUtil.getInstance().getString("TOKEN", "").isEmpty() ? "" : "***"));
+				+ (TXShareFileUtil.getInstance().getString(Constants.TOKEN, "").isEmpty() ? "" : "***"));
 
 		Map<String, String> map = new HashMap<String, String>();
 

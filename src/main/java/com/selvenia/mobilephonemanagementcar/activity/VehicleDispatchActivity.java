@@ -131,11 +131,11 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
         RequestParams params = new RequestParams(Constants.NOWTRAVELDISPATCHNEW + Constants.getPath(map));
         // If no user id is stored, UID is sent as "-1". TOKEN and VER are sent as empty strings
         // when missing.
-        params.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        params.addHeader("TOKEN", TXShareFileUtil.getInstance().getString("TOKEN", ""));
-        String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
-        params.addHeader("VER", APPVERSION);
-        System.out.println("============获取当前运单版本号============="+APPVERSION);
+        params.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        params.addHeader("TOKEN", TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+        String appVersion = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
+        params.addHeader("VER", appVersion);
+        System.out.println("============获取当前运单版本号============="+appVersion);
         // A request still in flight belongs to the old page, so it is dropped.
         if (cancelableExeDisp !=null) {
             cancelableExeDisp.cancel();
@@ -221,12 +221,12 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
         map.put("pageNo",""+hisDispatchPager);
         map.put("pageSize","10");
         RequestParams params = new RequestParams(Constants.HISTRAVELDISPATCHNEW + Constants.getPath(map));
-        params.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        params.addHeader("TOKEN", TXShareFileUtil.getInstance().getString("TOKEN", ""));
-        String APPVERSION = TXShareFileUtil.getInstance().getString("APPVERSION", "");
-        params.addHeader("VER", APPVERSION);
-        System.out.println("============获取历史运单版本号============="+APPVERSION);
-        System.out.println("==========111111111uid========="+TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        params.addHeader("UID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        params.addHeader("TOKEN", TXShareFileUtil.getInstance().getString(Constants.TOKEN, ""));
+        String appVersion = TXShareFileUtil.getInstance().getString(Constants.APPVERSION, "");
+        params.addHeader("VER", appVersion);
+        System.out.println("============获取历史运单版本号============="+appVersion);
+        System.out.println("==========111111111uid========="+TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         if (cancelableDispatch !=null) {
             cancelableDispatch.cancel();
         }

@@ -252,7 +252,7 @@ public class VehicleHistoryDispatchDetailsNewActivity extends BaseActivity imple
         map.put("CarId", "" + CarId);
         map.put("year", "" + year);
 
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 
         // Each call overwrites cancelable, so onStop can cancel only the latest request.
         RequestParams params = new RequestParams(Constants.HISTRAVELDISPATCHDETAILSNEW + Constants.getPath(map));

@@ -207,7 +207,7 @@ public class VehicleHistoryDispatchDetailsNewCustomActivity extends BaseActivity
         map.put("CarId", "" + CarId);
         map.put("year", "" + year);
 
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 
         RequestParams params = new RequestParams(Constants.HISTRAVELDISPATCHDETAILSNEW + Constants.getPath(map));
         // Each call overwrites cancelable, so onStop can cancel only the most recent request.

@@ -75,7 +75,7 @@ public class VehicleNowDispatchDetailsActivity extends BaseActivity implements V
         MobclickAgent.onEvent(this, "huoQuYunDanXiangQing");
         Map<String, String> params = new HashMap<String, String>();
         params.put("DId", DId + "");
-        System.out.println("==========1111111111uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========1111111111uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         //主链接地址+地址后面加上拼接的参数
         RequestParams request = new RequestParams(Constants.NOWTRAVELDISPATCHDITAILSNEW + Constants.getPath(params));
         // The handle is kept so onDestroy can cancel the pending request. The response arrives
