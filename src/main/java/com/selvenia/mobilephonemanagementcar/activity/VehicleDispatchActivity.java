@@ -451,7 +451,6 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
                 // The tag on a callUser view is read as an index into runningDispDataList, not as
                 // a list-view position, so there is no header offset here.
                 int position = (Integer)view.getTag();
-                runningDispDataList.get(position).getDriverPhone();
 
                 // An empty or missing driver phone number shows a toast instead of opening the
                 // dialer.
