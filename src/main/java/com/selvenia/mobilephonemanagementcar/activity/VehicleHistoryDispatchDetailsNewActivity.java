@@ -264,7 +264,7 @@ public class VehicleHistoryDispatchDetailsNewActivity extends BaseActivity imple
      * thread after the current callback returns.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what) {

@@ -324,7 +324,7 @@ public class VehicleHistoryDispatchDetailsNewCustomActivity extends BaseActivity
      * thread after the current callback finishes.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what) {
