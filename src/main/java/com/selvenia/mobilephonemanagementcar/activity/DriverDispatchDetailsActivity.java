@@ -280,17 +280,15 @@ public class DriverDispatchDetailsActivity extends BaseActivity implements View.
                 && msgBaseApiOfListOfv_dispatch.Status == 1) {
 
             if (msgBaseApiOfListOfv_dispatch.Data != null) {
-                if (msgBaseApiOfListOfv_dispatch.Data != null) {
-                    if (nowDispatchPager == 0) {
-                        dispatchDetailsList.clear();
-                        // On the first page the list field is pointed at the response's own list
-                        // rather than refilled, so later pages are appended to that object. The
-                        // adapter is handed the list again below because it may still hold the old
-                        // one.
-                        dispatchDetailsList = msgBaseApiOfListOfv_dispatch.Data;
-                    } else {
-                        dispatchDetailsList.addAll(msgBaseApiOfListOfv_dispatch.Data);
-                    }
+                if (nowDispatchPager == 0) {
+                    dispatchDetailsList.clear();
+                    // On the first page the list field is pointed at the response's own list
+                    // rather than refilled, so later pages are appended to that object. The
+                    // adapter is handed the list again below because it may still hold the old
+                    // one.
+                    dispatchDetailsList = msgBaseApiOfListOfv_dispatch.Data;
+                } else {
+                    dispatchDetailsList.addAll(msgBaseApiOfListOfv_dispatch.Data);
                 }
 
                 dispatchDetailsAdapter.setData(dispatchDetailsList);
