@@ -75,9 +75,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        if (TXShareFileUtil.getInstance().getString("USER_NAME", "") != null && TXShareFileUtil.getInstance().getString("USER_PW", "") != null) {
-            userName.setText(TXShareFileUtil.getInstance().getString("USER_NAME", ""));
-            passWord.setText(TXShareFileUtil.getInstance().getString("USER_PW", ""));
+        if (TXShareFileUtil.getInstance().getString(Constants.USER_NAME, "") != null && TXShareFileUtil.getInstance().getString(Constants.USER_PW, "") != null) {
+            userName.setText(TXShareFileUtil.getInstance().getString(Constants.USER_NAME, ""));
+            passWord.setText(TXShareFileUtil.getInstance().getString(Constants.USER_PW, ""));
         }
     }
 
@@ -142,49 +142,49 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         progress.setVisibility(View.GONE);
         if (loginBean.getStatus() == 1 && user != null) {
             if (userName.getText().toString() != null && !userName.getText().toString().equals("")) {
-                TXShareFileUtil.getInstance().putString("USER_NAME", userName.getText().toString());
+                TXShareFileUtil.getInstance().putString(Constants.USER_NAME, userName.getText().toString());
             } else {
-                TXShareFileUtil.getInstance().putString("USER_NAME", "");
+                TXShareFileUtil.getInstance().putString(Constants.USER_NAME, "");
             }
             if (passWord.getText().toString() != null && !passWord.getText().toString().equals("")) {
-                TXShareFileUtil.getInstance().putString("USER_PW", passWord.getText().toString());
+                TXShareFileUtil.getInstance().putString(Constants.USER_PW, passWord.getText().toString());
             } else {
-                TXShareFileUtil.getInstance().putString("USER_PW", "");
+                TXShareFileUtil.getInstance().putString(Constants.USER_PW, "");
             }
-            TXShareFileUtil.getInstance().putInt("CORP_ID", user.getCorpID());
-            TXShareFileUtil.getInstance().putInt("SEX", user.getSex());
+            TXShareFileUtil.getInstance().putInt(Constants.CORP_ID, user.getCorpID());
+            TXShareFileUtil.getInstance().putInt(Constants.SEX, user.getSex());
             if (user.getCorpName() != null && !user.getCorpName().equals("")) {
-                TXShareFileUtil.getInstance().putString("CORP_NAME", user.getCorpName());
+                TXShareFileUtil.getInstance().putString(Constants.CORP_NAME, user.getCorpName());
             } else {
-                TXShareFileUtil.getInstance().putString("CORP_NAME", "");
+                TXShareFileUtil.getInstance().putString(Constants.CORP_NAME, "");
             }
             if (user.getNickName() != null && !user.getNickName().equals("")) {
-                TXShareFileUtil.getInstance().putString("CORP_NIKE_NAME", user.getNickName());
+                TXShareFileUtil.getInstance().putString(Constants.CORP_NIKE_NAME, user.getNickName());
             } else {
-                TXShareFileUtil.getInstance().putString("CORP_NIKE_NAME", "");
+                TXShareFileUtil.getInstance().putString(Constants.CORP_NIKE_NAME, "");
             }
             if (user.getAccount() != null && !user.getAccount().equals("")) {
-                TXShareFileUtil.getInstance().putString("ACCOUT", user.getAccount());
+                TXShareFileUtil.getInstance().putString(Constants.ACCOUT, user.getAccount());
             } else {
-                TXShareFileUtil.getInstance().putString("ACCOUT", "");
+                TXShareFileUtil.getInstance().putString(Constants.ACCOUT, "");
             }
             System.out.println("===========111111111111111用户头像地址==========" + user.getUserPic());
             if (user.getUserPic() != null && !user.getUserPic().equals("")) {
-                TXShareFileUtil.getInstance().putString("USER_PIC", user.getUserPic());
+                TXShareFileUtil.getInstance().putString(Constants.USER_PIC, user.getUserPic());
             } else {
-                TXShareFileUtil.getInstance().putString("USER_PIC", "");
+                TXShareFileUtil.getInstance().putString(Constants.USER_PIC, "");
             }
-            TXShareFileUtil.getInstance().putInt("USER_ID", user.getID());
+            TXShareFileUtil.getInstance().putInt(Constants.USER_ID, user.getID());
             if (user.getToken() != null && !user.getToken().equals("")) {
-                TXShareFileUtil.getInstance().putString("TOKEN", user.getToken());
+                TXShareFileUtil.getInstance().putString(Constants.TOKEN, user.getToken());
             } else {
-                TXShareFileUtil.getInstance().putString("TOKEN", "");
+                TXShareFileUtil.getInstance().putString(Constants.TOKEN, "");
             }
             System.out.println("=========userInfo.getToken()=======" + (TextUtils.isEmpty(user.getToken()) ? "" : "******"));
             if (user.getPhone() != null && !user.getPhone().equals("")) {
-                TXShareFileUtil.getInstance().putString("PHONE", user.getPhone());
+                TXShareFileUtil.getInstance().putString(Constants.PHONE, user.getPhone());
             } else {
-                TXShareFileUtil.getInstance().putString("PHONE", "");
+                TXShareFileUtil.getInstance().putString(Constants.PHONE, "");
             }
             Constants.BITMAP = null;
             Constants.VERSIONUPDATETOASTFLAG = -1;

@@ -50,8 +50,8 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     public void init() {
-        userName = TXShareFileUtil.getInstance().getString("USER_NAME","");
-        passWord = TXShareFileUtil.getInstance().getString("USER_PW","");
+        userName = TXShareFileUtil.getInstance().getString(Constants.USER_NAME,"");
+        passWord = TXShareFileUtil.getInstance().getString(Constants.USER_PW,"");
         if(!userName.equals("") && !passWord.equals("") && userName!=null && passWord!=null){
             SPLASH_DISPLAY_LENGHT = 1000;
         }
@@ -93,52 +93,52 @@ public class WelcomeActivity extends BaseActivity{
                 UserInfoBean user = loginbean.getData();
                 if(loginbean.getStatus() == 1 && user != null){
                     if(userName!=null && !userName.equals("")){
-                        TXShareFileUtil.getInstance().putString("USER_NAME", userName);
+                        TXShareFileUtil.getInstance().putString(Constants.USER_NAME, userName);
                     }else{
-                        TXShareFileUtil.getInstance().putString("USER_NAME", "");
+                        TXShareFileUtil.getInstance().putString(Constants.USER_NAME, "");
                     }
                     if(passWord!=null && !passWord.equals("")){
-                        TXShareFileUtil.getInstance().putString("USER_PW", passWord);
+                        TXShareFileUtil.getInstance().putString(Constants.USER_PW, passWord);
                     }else{
-                        TXShareFileUtil.getInstance().putString("USER_PW", "");
+                        TXShareFileUtil.getInstance().putString(Constants.USER_PW, "");
                     }
-                    TXShareFileUtil.getInstance().putInt("CORP_ID",user.getCorpID());
-                    TXShareFileUtil.getInstance().putInt("SEX",user.getSex());
+                    TXShareFileUtil.getInstance().putInt(Constants.CORP_ID,user.getCorpID());
+                    TXShareFileUtil.getInstance().putInt(Constants.SEX,user.getSex());
 
                     if(user.getCorpName()!=null && !user.getCorpName().equals("")){
-                        TXShareFileUtil.getInstance().putString("CORP_NAME",user.getCorpName());
+                        TXShareFileUtil.getInstance().putString(Constants.CORP_NAME,user.getCorpName());
                     }else{
-                        TXShareFileUtil.getInstance().putString("CORP_NAME","");
+                        TXShareFileUtil.getInstance().putString(Constants.CORP_NAME,"");
                     }
 
                     if(user.getNickName()!=null && !user.getNickName().equals("")){
-                        TXShareFileUtil.getInstance().putString("CORP_NIKE_NAME",user.getNickName());
+                        TXShareFileUtil.getInstance().putString(Constants.CORP_NIKE_NAME,user.getNickName());
                     }else{
-                        TXShareFileUtil.getInstance().putString("CORP_NIKE_NAME","");
+                        TXShareFileUtil.getInstance().putString(Constants.CORP_NIKE_NAME,"");
                     }
 
                     if(user.getAccount()!=null && !user.getAccount().equals("")){
-                        TXShareFileUtil.getInstance().putString("ACCOUT",user.getAccount());
+                        TXShareFileUtil.getInstance().putString(Constants.ACCOUT,user.getAccount());
                     }else{
-                        TXShareFileUtil.getInstance().putString("ACCOUT","");
+                        TXShareFileUtil.getInstance().putString(Constants.ACCOUT,"");
                     }
                     System.out.println("===========111111111111111"+"用户头像地址"+"=========="+user.getUserPic());
                     if(user.getUserPic()!=null && !user.getUserPic().equals("")){
-                        TXShareFileUtil.getInstance().putString("USER_PIC",user.getUserPic());
+                        TXShareFileUtil.getInstance().putString(Constants.USER_PIC,user.getUserPic());
                     }else{
-                        TXShareFileUtil.getInstance().putString("USER_PIC","");
+                        TXShareFileUtil.getInstance().putString(Constants.USER_PIC,"");
                     }
-                    TXShareFileUtil.getInstance().putInt("USER_ID",user.getID());
+                    TXShareFileUtil.getInstance().putInt(Constants.USER_ID,user.getID());
                     if(user.getToken()!=null && !user.getToken().equals("")){
-                        TXShareFileUtil.getInstance().putString("TOKEN",user.getToken());
+                        TXShareFileUtil.getInstance().putString(Constants.TOKEN,user.getToken());
                     }else{
-                        TXShareFileUtil.getInstance().putString("TOKEN","");
+                        TXShareFileUtil.getInstance().putString(Constants.TOKEN,"");
                     }
 
                     if(user.getPhone()!=null && !user.getPhone().equals("")){
-                        TXShareFileUtil.getInstance().putString("PHONE",user.getPhone());
+                        TXShareFileUtil.getInstance().putString(Constants.PHONE,user.getPhone());
                     }else{
-                        TXShareFileUtil.getInstance().putString("PHONE","");
+                        TXShareFileUtil.getInstance().putString(Constants.PHONE,"");
                     }
 
                     //将用户头像的bitmap和版本更新标志置为初始值
@@ -167,8 +167,8 @@ public class WelcomeActivity extends BaseActivity{
                             HttpCookie str = (HttpCookie) iterator.next();
                             keyStr = str.getName();
                             valueSE = str.getValue();
-                            TXShareFileUtil.getInstance().putString("SESSIONKEY", keyStr);
-                            TXShareFileUtil.getInstance().putString("SESSIONID", valueSE);
+                            TXShareFileUtil.getInstance().putString(Constants.SESSIONKEY, keyStr);
+                            TXShareFileUtil.getInstance().putString(Constants.SESSIONID, valueSE);
                             if ("JSESSIONID".equals(keyStr)) {
                                 System.out.println("============cookei的值为进入===========");
                                 break;
@@ -214,8 +214,8 @@ public class WelcomeActivity extends BaseActivity{
             @Override
             public void onGranted() {
                 //先从本地获得用户名密码，再进行登录操作验证身份
-                userName = TXShareFileUtil.getInstance().getString("USER_NAME", "");
-                passWord = TXShareFileUtil.getInstance().getString("USER_PW", "");
+                userName = TXShareFileUtil.getInstance().getString(Constants.USER_NAME, "");
+                passWord = TXShareFileUtil.getInstance().getString(Constants.USER_PW, "");
                 if(!userName.equals("") && !passWord.equals("") && userName!=null && passWord!=null){
                     //进行登录
                     login(userName,passWord);
