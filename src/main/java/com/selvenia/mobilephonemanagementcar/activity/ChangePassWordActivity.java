@@ -91,7 +91,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
     private void setNewPw() {
         // 密码放在POST表单里提交，不拼到地址上
         RequestParams params1 = new RequestParams(Constants.CHANGEPASSWORD);
-        params1.addBodyParameter("userID", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
+        params1.addBodyParameter("userID", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
         params1.addBodyParameter("oldPwd", passold.getText().toString().trim());
         params1.addBodyParameter("newPwd1", passnew.getText().toString().trim());
         params1.addBodyParameter("newPwd2", passsure.getText().toString().trim());

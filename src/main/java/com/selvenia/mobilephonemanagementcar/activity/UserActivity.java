@@ -106,7 +106,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public void init() {
 
         // Stays -1 when no user id has been stored.
-        UID = TXShareFileUtil.getInstance().getInt("USER_ID", -1);
+        UID = TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         } else {
             // 用imageLoader加载网络图片
             ImageLoader.getInstance().displayImage(
-                    TXShareFileUtil.getInstance().getString("USER_PIC", ""), imgBtn,
+                    TXShareFileUtil.getInstance().getString(Constants.USER_PIC, ""), imgBtn,
                     new DisplayImageOptions.Builder()//
                             .showImageOnLoading(R.drawable.default_header) // 默认图片
                             .showImageForEmptyUri(R.drawable.default_header) // uri为空
@@ -136,13 +136,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         check_backs = (LinearLayout) findViewById(R.id.check_backs);
         check_backs.setVisibility(View.VISIBLE);
         userName = (TextView) findViewById(R.id.userName);
-        userName.setText(TXShareFileUtil.getInstance().getString("USER_NAME", ""));
+        userName.setText(TXShareFileUtil.getInstance().getString(Constants.USER_NAME, ""));
         userDepart = (TextView) findViewById(R.id.userDepart);
-        userDepart.setText(TXShareFileUtil.getInstance().getString("CORP_NAME", ""));
+        userDepart.setText(TXShareFileUtil.getInstance().getString(Constants.CORP_NAME, ""));
         name = (TextView) findViewById(R.id.name);
-        name.setText(TXShareFileUtil.getInstance().getString("CORP_NIKE_NAME", ""));
+        name.setText(TXShareFileUtil.getInstance().getString(Constants.CORP_NIKE_NAME, ""));
         phoneNumber = (TextView) findViewById(R.id.phoneNumber);
-        phoneNumber.setText(TXShareFileUtil.getInstance().getString("PHONE", ""));
+        phoneNumber.setText(TXShareFileUtil.getInstance().getString(Constants.PHONE, ""));
         contactCustomerService = (RelativeLayout) findViewById(R.id.contactCustomerService);
 
     }
@@ -468,7 +468,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         } else if (userHeaderImgJavaBean != null && userHeaderImgJavaBean.getStatus() == 10) {
             Constants.deleteIdPasswordToLocal(this);
         } else {
-            ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString("USER_PIC", ""), imgBtn);
+            ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString(Constants.USER_PIC, ""), imgBtn);
             Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -476,7 +476,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void failure() {
         hideLoading();
-        ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString("USER_PIC", ""), imgBtn);
+        ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString(Constants.USER_PIC, ""), imgBtn);
         Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
     }
 
@@ -506,7 +506,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 imgBtn.setImageBitmap(photo);
                 Constants.BITMAP = photo;
             } else if (response == 0) {
-                ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString("USER_PIC", ""), imgBtn);
+                ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString(Constants.USER_PIC, ""), imgBtn);
                 Toast.makeText(UserActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             } else if (response == 10) {
                 Constants.deleteIdPasswordToLocal(UserActivity.this);
