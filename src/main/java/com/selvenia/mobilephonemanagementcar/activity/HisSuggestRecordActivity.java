@@ -129,7 +129,7 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", "" + nowDispatchPager);
         map.put("pageSize", "10");
-        map.put("UserID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        map.put("UserID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         map.put("startTime", "");
         map.put("endTime", "");
         map.put("platform", "6");

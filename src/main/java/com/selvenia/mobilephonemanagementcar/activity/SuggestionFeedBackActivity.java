@@ -118,9 +118,9 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 
 		// Prefills the contact number from the stored PHONE value; it is skipped when nothing is
 		// stored.
-		if (TXShareFileUtil.getInstance().getString("PHONE", "") != null
-				&& !TXShareFileUtil.getInstance().getString("PHONE", "").equals("")) {
-			suggestPhoneNumber.setText(TXShareFileUtil.getInstance().getString("PHONE", ""));
+		if (TXShareFileUtil.getInstance().getString(Constants.PHONE, "") != null
+				&& !TXShareFileUtil.getInstance().getString(Constants.PHONE, "").equals("")) {
+			suggestPhoneNumber.setText(TXShareFileUtil.getInstance().getString(Constants.PHONE, ""));
 		}
 
 		suggestEdit = (EditText) findViewById(R.id.suggestEdit);
@@ -434,7 +434,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		String startTime = TXDateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
 		System.out.println("============startTime==========" + startTime);
 
-		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		try {
 			// Content and phone are trimmed, stripped of every space, and URL-encoded as UTF-8.
 			// For example, " a b " is sent as "ab".
@@ -450,8 +450,8 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 			}
 			params.addBodyParameter("happenTime", startTime);
 			// -1 is sent when no user id is stored.
-			params.addBodyParameter("UserID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-			params.addBodyParameter("UserName", TXShareFileUtil.getInstance().getString("CORP_NIKE_NAME", ""));
+			params.addBodyParameter("UserID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+			params.addBodyParameter("UserName", TXShareFileUtil.getInstance().getString(Constants.CORP_NIKE_NAME, ""));
 			params.addBodyParameter("platform", "6");
 			params.addBodyParameter("FBID", "0");
 		} catch (UnsupportedEncodingException e1) {
