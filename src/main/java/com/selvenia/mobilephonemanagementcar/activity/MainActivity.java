@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
                 case DOWNLOAD_FAIL:
                     updateAPKAlertDialog.dismiss();
                     Toast.makeText(MainActivity.this, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    if (TXShareFileUtil.getInstance().getInt("isforceupdate", 0) == 1) {
+                    if (TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE, 0) == 1) {
                         finish();
                     }
                     break;
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
 
                         @Override
                         public void OnCancelClickListener() {
-                            int isForceUpdate=TXShareFileUtil.getInstance().getInt("isforceupdate", 0);
+                            int isForceUpdate=TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE, 0);
                             if(isForceUpdate==1){
                                 finish();
                             }else{
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
             if (file.exists()){
                 openFile(file, context);
             }else{
-                int isForceUpdate=TXShareFileUtil.getInstance().getInt("isforceupdate", 0);
+                int isForceUpdate=TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE, 0);
                 ToastUtil.showToastMessage(MainActivity.this, "安装包不存在，请下载最新版本安装包！");
                 if(isForceUpdate==1){
                     finish();
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
 
     private void getCommonUpdateData() {
         Map<String, String> params = new HashMap<>();
-        params.put("userID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        params.put("userID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         params.put("currentVer", softWareVesion);
         params.put("platForm", "Android");
         params.put("appName", "CarManageApp");
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
                                     else if (updateAction.ForceFlag == 0)
                                         message.what = 2;//非强制
 
-                                    TXShareFileUtil.getInstance().putInt("isforceupdate", updateAction.ForceFlag);
+                                    TXShareFileUtil.getInstance().putInt(Constants.ISFORCEUPDATE, updateAction.ForceFlag);
                                     commonhandler.sendMessage(message);
                                 }
                             }).start();

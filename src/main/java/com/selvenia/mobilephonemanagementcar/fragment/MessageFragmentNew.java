@@ -140,7 +140,7 @@ public class MessageFragmentNew extends Fragment implements
      */
     private void getMessageDataList() {
         MobclickAgent.onEvent(getActivity(), "huoQuXiaoXiLieBiao");
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map_msg = new HashMap<>();
         // Zero-based page index, so the third page sends pageNo=2. Every page asks for 10 items.
         map_msg.put("pageNo", "" + pageNumber);

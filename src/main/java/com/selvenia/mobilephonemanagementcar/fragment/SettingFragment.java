@@ -271,7 +271,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
                         }
                         @Override
                         public void OnCancelClickListener() {
-                            int isForceUpdate = TXShareFileUtil.getInstance().getInt("isforceupdate",0);
+                            int isForceUpdate = TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE,0);
                             if(isForceUpdate == 1){//强制更新
                                 mContext.finish();
                             }else{
@@ -385,7 +385,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
             if(file.exists()){
                 openFile(file,getContext());
             }else{
-                int isForceUpdate = TXShareFileUtil.getInstance().getInt("isforceupdate",0);
+                int isForceUpdate = TXShareFileUtil.getInstance().getInt(Constants.ISFORCEUPDATE,0);
                 ToastUtil.showToastMessage(getContext(),"安装包不存在，请下载最新版本安装包！");
                 if(isForceUpdate == 1){//强制更新
                     getActivity().finish();
@@ -475,20 +475,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
 
 
     private void deleteIdPasswordToLocal() {
-        String alias = "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1);
+        String alias = "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1);
         boolean boo = PushManager.getInstance().unBindAlias(
                 mContext, alias, true);
         System.out.println("==========11111111111111解除的别名是========="+alias);
         System.out.println("============1111111111111unBindAlias=========="+boo);
-        TXShareFileUtil.getInstance().putInt("CORP_ID",-1);
-        TXShareFileUtil.getInstance().putInt("SEX",-1);
-        TXShareFileUtil.getInstance().putString("CORP_NAME", "");
-        TXShareFileUtil.getInstance().putString("CORP_NIKE_NAME", "");
-        TXShareFileUtil.getInstance().putString("ACCOUT", "");
-        TXShareFileUtil.getInstance().putInt("USER_ID", -1);
-        TXShareFileUtil.getInstance().putString("USER_PIC","");
-        TXShareFileUtil.getInstance().putString("TOKEN", "");
-        TXShareFileUtil.getInstance().putString("PHONE", "");
+        TXShareFileUtil.getInstance().putInt(Constants.CORP_ID,-1);
+        TXShareFileUtil.getInstance().putInt(Constants.SEX,-1);
+        TXShareFileUtil.getInstance().putString(Constants.CORP_NAME, "");
+        TXShareFileUtil.getInstance().putString(Constants.CORP_NIKE_NAME, "");
+        TXShareFileUtil.getInstance().putString(Constants.ACCOUT, "");
+        TXShareFileUtil.getInstance().putInt(Constants.USER_ID, -1);
+        TXShareFileUtil.getInstance().putString(Constants.USER_PIC,"");
+        TXShareFileUtil.getInstance().putString(Constants.TOKEN, "");
+        TXShareFileUtil.getInstance().putString(Constants.PHONE, "");
         TXShareFileUtil.getInstance().putString("version_url", "");
         //退出登录后，取消所有消息通知
         NotificationManager nm = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
@@ -503,7 +503,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
      */
     private void getCommonUpdateData(){
         Map<String,String> map = new HashMap<String,String>();
-        map.put("userID", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        map.put("userID", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         map.put("currentVer", softWareVesion);
         map.put("platForm", "Android");
         map.put("appName", "CarManageApp");
