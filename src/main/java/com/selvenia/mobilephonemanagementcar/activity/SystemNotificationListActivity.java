@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.activity.communalactivity.BaseActivity;
+import com.selvenia.mobilephonemanagementcar.data.Constants;
 import com.selvenia.mobilephonemanagementcar.factory.SystemNoticeFactory;
 import com.selvenia.mobilephonemanagementcar.httputils.ZKITmsManager;
 import com.selvenia.mobilephonemanagementcar.httputils.ZKResponseEvent;
@@ -100,7 +101,7 @@ public class SystemNotificationListActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(Object event) {
 		if (event instanceof ZKResponseEvent
-				&& "SYSTEM_NOTICE".equals(((ZKResponseEvent) event).requestTag)) {
+				&& Constants.SYSTEM_NOTICE.equals(((ZKResponseEvent) event).requestTag)) {
 			hideLoading();
 			List<SystemNoticeBean> systemNoticeList = new ArrayList<SystemNoticeBean>();
 			ZKResponseEvent responseEvent = (ZKResponseEvent) event;
@@ -340,10 +341,10 @@ public class SystemNotificationListActivity extends BaseActivity implements
 		systemNoticeFactory.setState("1");
 
 		String url = systemNoticeFactory
-				.getUrlWithQueryMainCorpString(com.selvenia.mobilephonemanagementcar.data.Constants.SYSTEM_NOTICE_URL);
+				.getUrlWithQueryMainCorpString(Constants.SYSTEM_NOTICE_URL);
 
-		ZKResponseHandler handler = new ZKResponseHandler();
-		handler.setRequestTag("SYSTEM_NOTICE");
+		ZKResponseHandler responseHandler = new ZKResponseHandler();
+		responseHandler.setRequestTag(Constants.SYSTEM_NOTICE);
 		SystemNoticeRequestBody requestBody = new SystemNoticeRequestBody("1",
 				pageIndex + "", pageSize + "", "8");
 
@@ -351,7 +352,7 @@ public class SystemNotificationListActivity extends BaseActivity implements
 		String requestBodyJson = gson.toJson(requestBody);
 
 		ZKITmsManager.getInstance().requestRemoteData(this, url,
-				requestBodyJson, handler);
+				requestBodyJson, responseHandler);
 	}
 
 	@Override
