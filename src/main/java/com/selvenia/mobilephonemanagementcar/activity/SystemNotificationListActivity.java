@@ -69,7 +69,7 @@ public class SystemNotificationListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadMore(int id) {
+	public void onLoadMore(int listViewCode) {
 		// The next page is appended when it arrives. With pageSize 10, page 3 asks for items 21 to
 		// 30.
 		pageIndex++;
@@ -183,14 +183,14 @@ public class SystemNotificationListActivity extends BaseActivity implements
 				// header comes first.
 				messageListView.setItemChecked(position - 1, true);
 
-				SystemNoticeBean mMessageBean = systemNoticeModelList
+				SystemNoticeBean messageBean = systemNoticeModelList
 						.get(position - 1);
 				Intent myIntent = new Intent();
 				myIntent.setClass(SystemNotificationListActivity.this,
 						SystemNotificationDetailActivity.class);
-				myIntent.putExtra("title", mMessageBean.getNoticeTitle());
-				myIntent.putExtra("time", mMessageBean.getPublishTime());
-				myIntent.putExtra("content", mMessageBean.getNoticeContent());
+				myIntent.putExtra("title", messageBean.getNoticeTitle());
+				myIntent.putExtra("time", messageBean.getPublishTime());
+				myIntent.putExtra("content", messageBean.getNoticeContent());
 				startActivity(myIntent);
 
 			}
@@ -365,8 +365,8 @@ public class SystemNotificationListActivity extends BaseActivity implements
 
 	}
 
-	private void onLoad(int n) {
-		switch (n) {
+	private void onLoad(int listViewCode) {
+		switch (listViewCode) {
 		case 666: {
 			messageListView.resetHeaderHeight();
 			messageListView.stopRefresh();
