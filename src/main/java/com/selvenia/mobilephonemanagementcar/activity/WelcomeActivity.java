@@ -163,10 +163,10 @@ public class WelcomeActivity extends BaseActivity{
                         List<HttpCookie> cookies = cookieManager.getCookies();
                         String valueSE = "";
                         String keyStr = "";
-                        for (Iterator iterator = cookies.iterator(); iterator.hasNext(); ) {
-                            HttpCookie str = (HttpCookie) iterator.next();
-                            keyStr = str.getName();
-                            valueSE = str.getValue();
+                        for (Iterator<HttpCookie> iterator = cookies.iterator(); iterator.hasNext(); ) {
+                            HttpCookie cookie = iterator.next();
+                            keyStr = cookie.getName();
+                            valueSE = cookie.getValue();
                             TXShareFileUtil.getInstance().putString(Constants.SESSIONKEY, keyStr);
                             TXShareFileUtil.getInstance().putString(Constants.SESSIONID, valueSE);
                             if ("JSESSIONID".equals(keyStr)) {
