@@ -22,7 +22,7 @@ public abstract class PermissionActivity extends FragmentActivity {
 
     private static final int REQUEST_PERMISSION_CODE = 100;
     //设置界面返回后，子类在onActivityResult中按这个请求码再次申请权限
-    private static final int REQUEST_SETTING_CODE = 1;
+    protected static final int REQUEST_SETTING_CODE = 1;
 
     private OnPermissionListener mListener;
 

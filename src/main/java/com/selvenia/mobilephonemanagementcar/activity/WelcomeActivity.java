@@ -250,7 +250,7 @@ public class WelcomeActivity extends BaseActivity{
     //返回后再次获取权限结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_SETTING_CODE) {
             getStoragePermission();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
