@@ -64,11 +64,11 @@ public class WelcomeActivity extends BaseActivity{
 
     }
 
-    private void login(String Name, String Pass) {
+    private void login(String name, String pass) {
         System.out.println("=========="+"登录的接口"+"========="+Constants.BASE_URL+Constants.LOGIN);
         RequestParams paramsLogin = new RequestParams(Constants.LOGIN);
-        paramsLogin.addBodyParameter("loginName", Name);
-        paramsLogin.addBodyParameter("pwd", Pass);
+        paramsLogin.addBodyParameter("loginName", name);
+        paramsLogin.addBodyParameter("pwd", pass);
         //post提交，用户名和密码放在表单里
         XUtilsHelper.getInstance(this).httpPostLogin(paramsLogin, this);
     }
