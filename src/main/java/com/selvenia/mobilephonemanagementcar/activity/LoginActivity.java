@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void success(String result) {
         System.out.println("==========登录的结果=========");
-        com.selvenia.mobilephonemanagementcar.javabean.LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
+        LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
         UserInfoBean user = loginBean.getData();
         loginBtn.setClickable(true);
         forgetpass.setClickable(true);
