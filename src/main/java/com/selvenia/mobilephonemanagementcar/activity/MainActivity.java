@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
      * 修复webview 导致容易造成内存泄露的bug
      */
     public void releaseAllWebViewCallback() {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < 16) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");
