@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
 
     //隐藏加载框
     @Override
-    public void callBackMessage(int Flag) {
-        if (Flag == 1) {
+    public void callBackMessage(int flag) {
+        if (flag == 1) {
             hideLoadingMessage();
             System.out.println("=======消息接口回调隐藏========");
         }
@@ -310,8 +310,8 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
 
     //隐藏底部
     @Override
-    public void callBackBottomRelat(int Flag) {
-        if (Flag == 1) {
+    public void callBackBottomRelat(int flag) {
+        if (flag == 1) {
             bottomRelat.setVisibility(View.GONE);
         } else {
             bottomRelat.setVisibility(View.VISIBLE);

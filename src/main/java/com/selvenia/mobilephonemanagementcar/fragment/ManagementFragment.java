@@ -27,7 +27,7 @@ public class ManagementFragment extends Fragment {
     private CallBackContrBottomRelat callBack;
 
     public interface CallBackContrBottomRelat {
-        void callBackBottomRelat(int Flag);
+        void callBackBottomRelat(int flag);
     }
 
     public ManagementFragment() {
