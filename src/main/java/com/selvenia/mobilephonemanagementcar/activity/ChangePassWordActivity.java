@@ -90,12 +90,12 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
     // 设置新的密码
     private void setNewPw() {
         // 密码放在POST表单里提交，不拼到地址上
-        RequestParams params1 = new RequestParams(Constants.CHANGEPASSWORD);
-        params1.addBodyParameter("userID", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
-        params1.addBodyParameter("oldPwd", passold.getText().toString().trim());
-        params1.addBodyParameter("newPwd1", passnew.getText().toString().trim());
-        params1.addBodyParameter("newPwd2", passsure.getText().toString().trim());
-        cancelable = XUtilsHelper.getInstance(ChangePassWordActivity.this).httpPost(params1, this);
+        RequestParams params = new RequestParams(Constants.CHANGEPASSWORD);
+        params.addBodyParameter("userID", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
+        params.addBodyParameter("oldPwd", passold.getText().toString().trim());
+        params.addBodyParameter("newPwd1", passnew.getText().toString().trim());
+        params.addBodyParameter("newPwd2", passsure.getText().toString().trim());
+        cancelable = XUtilsHelper.getInstance(ChangePassWordActivity.this).httpPost(params, this);
     }
 
     /**
