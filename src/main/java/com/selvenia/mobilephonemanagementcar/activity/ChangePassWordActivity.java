@@ -124,8 +124,8 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
     public void success(String result) {
         System.out.println("============封装测试返回的结果============" + result);
         hideLoading();
-        Gson json = new Gson();
-        UpdatePassBean upBean = json.fromJson(result, UpdatePassBean.class);
+        Gson gson = new Gson();
+        UpdatePassBean upBean = gson.fromJson(result, UpdatePassBean.class);
         if (upBean!=null &&upBean.getStatus() == 1) {
             //修改密码成功
             Toast.makeText(ChangePassWordActivity.this, upBean.getMsg(), Toast.LENGTH_SHORT).show();
