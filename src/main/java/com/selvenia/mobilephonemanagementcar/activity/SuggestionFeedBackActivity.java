@@ -142,10 +142,10 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// An index equal to the selection size is the "add" tile. Camera and storage
 				// permissions are requested before the source dialog is shown.
-				if (arg2 == Bimp.tempSelectBitmap.size()) {
+				if (position == Bimp.tempSelectBitmap.size()) {
 					Log.i("ddddddd", "----------");
 					reqPermission(new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE }, new OnPermissionListener() {
@@ -169,7 +169,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 					// selection list.
 					Intent intent = new Intent(context, GalleryActivity.class);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -236,11 +236,11 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 			return (Bimp.tempSelectBitmap.size() + 1);
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
