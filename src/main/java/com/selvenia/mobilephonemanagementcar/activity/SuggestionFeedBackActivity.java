@@ -230,8 +230,8 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		 * tile.
 		 */
 		public int getCount() {
-			if (Bimp.tempSelectBitmap.size() == 3) {
-				return 3;
+			if (Bimp.tempSelectBitmap.size() == PublicWay.num) {
+				return PublicWay.num;
 			}
 			return (Bimp.tempSelectBitmap.size() + 1);
 		}
@@ -282,7 +282,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 			if (position == Bimp.tempSelectBitmap.size()) {
 				holder.image.setImageBitmap(
 						BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused));
-				if (position == 3) {
+				if (position == PublicWay.num) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
@@ -329,7 +329,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		case TAKE_PICTURE:
 			// The 3-picture limit is checked again because the camera can return after the grid
 			// has already filled.
-			if (Bimp.tempSelectBitmap.size() < 3 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
 				// The millisecond timestamp gives each saved photo a distinct file name.
 				String name = String.valueOf(System.currentTimeMillis());
 				System.out.println("============拍照的名字==========" + name);
