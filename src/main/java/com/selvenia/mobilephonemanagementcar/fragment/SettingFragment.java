@@ -311,8 +311,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
      */
     private class DownloadApkThread extends Thread{
         private String updateUrl = "";
-        private DownloadApkThread(String downLoadList){
-            this.updateUrl = downLoadList;
+        private DownloadApkThread(String downloadUrl){
+            this.updateUrl = downloadUrl;
         }
         @Override
         public void run() {
