@@ -476,10 +476,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
 
     private void deleteIdPasswordToLocal() {
         String alias = "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1);
-        boolean boo = PushManager.getInstance().unBindAlias(
+        boolean unbound = PushManager.getInstance().unBindAlias(
                 mContext, alias, true);
         System.out.println("==========11111111111111解除的别名是========="+alias);
-        System.out.println("============1111111111111unBindAlias=========="+boo);
+        System.out.println("============1111111111111unBindAlias=========="+unbound);
         TXShareFileUtil.getInstance().putInt(Constants.CORP_ID,-1);
         TXShareFileUtil.getInstance().putInt(Constants.SEX,-1);
         TXShareFileUtil.getInstance().putString(Constants.CORP_NAME, "");
