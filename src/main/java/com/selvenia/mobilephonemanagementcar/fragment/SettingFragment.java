@@ -491,7 +491,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener , 
         TXShareFileUtil.getInstance().putString(Constants.PHONE, "");
         TXShareFileUtil.getInstance().putString("version_url", "");
         //退出登录后，取消所有消息通知
-        NotificationManager nm = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();//退出登录取消所有的通知
         //友盟统计退出
         MobclickAgent.onProfileSignOff();
