@@ -71,8 +71,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
                 if (payload != null) {
                     // Decoded with the platform default charset, which is UTF-8 on Android.
-                    String datas = new String(payload);
-                     payloadData = datas;
+                    payloadData = new String(payload);
                     System.out.println("=====================payloadData============"+ payloadData );
                     Gson gson = new Gson();
                     // The payload must be JSON matching GeTuiMsgJsonBean. An empty or malformed
