@@ -95,9 +95,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     intentContent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // FLAG_CANCEL_CURRENT with the fixed request code 1 cancels any earlier
                     // pending intent. A tap therefore always delivers the newest extras.
-                    PendingIntent mIntent = PendingIntent.getActivity(context, 1, intentContent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intentContent,
                              PendingIntent.FLAG_CANCEL_CURRENT);
-                     builder.setContentIntent(mIntent);
+                     builder.setContentIntent(pendingIntent);
                      NotificationManager manager = (NotificationManager)
                      context.getSystemService(Context.NOTIFICATION_SERVICE);
                      manager.notify(NOTIFICATION_ID, builder.build());
