@@ -82,8 +82,8 @@ public abstract class BaseActivity extends PermissionActivity implements XUtilsH
         progressDialog.show();
     }
 
-    public void showLoadingContent(String result) {
-        progressDialog.setMessageContent(result);
+    public void showLoadingContent(String content) {
+        progressDialog.setMessageContent(content);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
