@@ -160,9 +160,9 @@ public abstract class BaseActivity extends PermissionActivity implements XUtilsH
      * @return
      */
     public boolean isNull(EditText et) {
-        String e = et.getText().toString().trim();
+        String text = et.getText().toString().trim();
         boolean flag = false;
-        if (e == null || e.length() <= 0) {
+        if (text == null || text.length() <= 0) {
             flag = true;
         }
         return flag;
