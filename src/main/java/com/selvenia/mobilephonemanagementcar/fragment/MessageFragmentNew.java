@@ -113,7 +113,7 @@ public class MessageFragmentNew extends Fragment implements
     }
 
     @Override
-    public void onRefresh(int page) {
+    public void onRefresh(int listViewCode) {
         // Back to page 0 so that success() clears the list and replaces it instead of appending.
         pageNumber = 0;
         getMessageDataList();
@@ -123,7 +123,7 @@ public class MessageFragmentNew extends Fragment implements
     }
 
     @Override
-    public void onLoadMore(int page) {
+    public void onLoadMore(int listViewCode) {
         // Stops paging once the list holds at least pageItemTotal entries. Before the first
         // successful response both are 0, so load-more only resets the list view.
         if (messageCarEventsList.size() >= pageItemTotal) {
