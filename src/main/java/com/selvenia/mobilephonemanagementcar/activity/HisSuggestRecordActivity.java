@@ -212,13 +212,13 @@ public class HisSuggestRecordActivity extends BaseActivity implements XUtilsHelp
      * Builds "?k=v&k=v" and drops the trailing '&'; for example, pageSize=10 and platform=6 give
      * "?pageSize=10&platform=6". The key order follows the HashMap, and an empty map yields "".
      */
-    private String getPath(Map<String, String> p) {
-        StringBuffer tb = new StringBuffer();
-        tb.append("?");
-        for (String key : p.keySet()) {
-            tb.append(key).append("=").append(p.get(key)).append("&");
+    private String getPath(Map<String, String> map) {
+        StringBuffer sb = new StringBuffer();
+        sb.append("?");
+        for (String key : map.keySet()) {
+            sb.append(key).append("=").append(map.get(key)).append("&");
         }
-        return tb.deleteCharAt(tb.length() - 1).toString();
+        return sb.deleteCharAt(sb.length() - 1).toString();
     }
 
     @Override
