@@ -157,7 +157,7 @@ public class InviteRegistActivity extends BaseActivity implements View.OnClickLi
         sp.setTitle("我在用【车行易管车】");
         sp.setText("手机上也可以管理车辆、出车收支、车辆监控、数据统计，快来试试吧！");
         // This path has to name the same file that saveFile writes under external storage.
-        sp.setImagePath(("/sdcard/downloadcarimg/carmanager.jpg"));
+        sp.setImagePath("/sdcard/downloadcarimg/carmanager.jpg");
         sp.setUrl("http://www.sohu.com");
         sp.setShareType(4);
         Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
@@ -189,7 +189,7 @@ public class InviteRegistActivity extends BaseActivity implements View.OnClickLi
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle("我在用【车行易管车】");
         sp.setText("手机上也可以管理车辆、出车收支、车辆监控、数据统计，快来试试吧！");
-        sp.setImagePath(("/sdcard/downloadcarimg/carmanager.jpg"));
+        sp.setImagePath("/sdcard/downloadcarimg/carmanager.jpg");
         sp.setUrl("http://www.sohu.com");
         sp.setShareType(4);
         Platform weChat = ShareSDK.getPlatform(WechatMoments.NAME);
