@@ -103,7 +103,6 @@ public class SystemNotificationListActivity extends BaseActivity implements
 		if (event instanceof ZKResponseEvent
 				&& Constants.SYSTEM_NOTICE.equals(((ZKResponseEvent) event).requestTag)) {
 			hideLoading();
-			List<SystemNoticeBean> systemNoticeList = new ArrayList<SystemNoticeBean>();
 			ZKResponseEvent responseEvent = (ZKResponseEvent) event;
 			if (responseEvent.statusCode == 200) {
 				if (responseEvent.object != null
