@@ -75,14 +75,14 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     public void initEvents() {
-        Timer time = new Timer();
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 initViews();
             }
         };
-        time.schedule(task, SPLASH_DISPLAY_LENGHT);
+        timer.schedule(task, SPLASH_DISPLAY_LENGHT);
 
     }
 
