@@ -606,8 +606,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 			public void onClick(View v) {
 				// The album screen adds to the shared selection, which onRestart picks up on
 				// return.
-				Intent i = new Intent(context, AlbumActivity.class);
-				startActivity(i);
+				startActivity(new Intent(context, AlbumActivity.class));
 				dialogDismiss();
 			}
 		});
