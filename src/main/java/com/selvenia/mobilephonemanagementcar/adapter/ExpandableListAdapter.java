@@ -239,7 +239,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public static String getTime(String time){
         String[] date = time.split(":");
-        String createTime = date[0] + ":" + date[1];
-        return createTime;
+        return date[0] + ":" + date[1];
     }
 }

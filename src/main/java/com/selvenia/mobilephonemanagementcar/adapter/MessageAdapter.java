@@ -93,8 +93,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private static String getTime(String time) {
         String[] split = time.split(" ");//对字符串进行分割
-        String result = split[0] + " " + split[1];
-        return result;
+        return split[0] + " " + split[1];
     }
 
     private class Wrapper {

@@ -134,11 +134,9 @@ public class TripBillAdapter extends BaseAdapter {
 
     //获取发车格式时间  12：53
     public String getTodayTime(String time){
-        String whatTime;
         // The hour is the text between 'T' and the first ':'. The minutes are the text between the
         // first and second ':'. "xT12:53:07" gives "12:53".
-        whatTime=time.split("T")[1].split(":")[0]+":"+time.split(":")[1];//时间包装
-        return whatTime;
+        return time.split("T")[1].split(":")[0]+":"+time.split(":")[1];//时间包装
     }
 
     private class Wrapper{

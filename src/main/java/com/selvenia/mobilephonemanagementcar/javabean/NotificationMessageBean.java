@@ -38,8 +38,7 @@ public class NotificationMessageBean implements Serializable {
     @Override
     public String toString() {
         // Prints only these three fields, and a null one appears as the text null.
-        String string = "msgTitle:" + MsgTitle + ",msgContent:" + MsgContent + ",createTime:" + CreateTime;
-        return string;
+        return "msgTitle:" + MsgTitle + ",msgContent:" + MsgContent + ",createTime:" + CreateTime;
     }
 
     public void setMsgTitle(String msgTitle) {
