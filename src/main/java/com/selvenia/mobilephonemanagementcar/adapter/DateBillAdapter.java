@@ -75,8 +75,7 @@ public class DateBillAdapter extends BaseAdapter {
 			wrapper = (Wrapper) convertView.getTag();
 		}
 		if (billTaskList.size() > 0) {
-			v_driver_app_bill_nodispatch nodispatch = new v_driver_app_bill_nodispatch();
-			nodispatch = billTaskList.get(position);
+			v_driver_app_bill_nodispatch nodispatch = billTaskList.get(position);
 				wrapper.category.setText(nodispatch.CategoryName);
 			// HappenTime must be non-null and contain a 'T' and a colon. "yyyy-MM-ddTHH:mm:ss" is
 			// shown as "yyyy-MM-dd HH:mm".

@@ -75,8 +75,7 @@ public class TripBillAdapter extends BaseAdapter {
             wrapper=(Wrapper) convertView.getTag();
         }
         if (billTaskList.size()>0){
-            v_driver_app_bill_task  billTask = new v_driver_app_bill_task();
-            billTask = billTaskList.get(position);
+            v_driver_app_bill_task  billTask = billTaskList.get(position);
             wrapper.taskName.setText(billTask.Name);
             // Status 0, 1 and 2 map to the three labels and backgrounds. Any other value sets
             // neither.
