@@ -37,8 +37,8 @@ public class DateBillAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list as is. It must not be null, since getCount calls size() on it.
 	 */
-	public void setData(List<v_driver_app_bill_nodispatch> carLists) {
-		this.billTaskList = carLists;
+	public void setData(List<v_driver_app_bill_nodispatch> billTaskList) {
+		this.billTaskList = billTaskList;
 	}
 
 	@Override

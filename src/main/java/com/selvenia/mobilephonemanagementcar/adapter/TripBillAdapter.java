@@ -33,8 +33,8 @@ public class TripBillAdapter extends BaseAdapter {
         layoutInflater=((Activity)this.context).getLayoutInflater();
     }
 
-    public void setData(List<v_driver_app_bill_task> carLists) {
-        this.billTaskList = carLists;
+    public void setData(List<v_driver_app_bill_task> billTaskList) {
+        this.billTaskList = billTaskList;
     }
 
     @Override
