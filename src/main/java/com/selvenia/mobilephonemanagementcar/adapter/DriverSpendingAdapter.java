@@ -22,7 +22,7 @@ public class DriverSpendingAdapter extends BaseAdapter {
     private String endTime = "";
     private Context context;
     private LayoutInflater layoutInflater;// 布局填充器
-    private List<CarBill> CarBillList ;
+    private List<CarBill> carBillList ;
 
     public DriverSpendingAdapter(Context context) {
         super();
@@ -34,20 +34,20 @@ public class DriverSpendingAdapter extends BaseAdapter {
      * The list must not be null, because getCount calls size() on it. A null start or end time
      * blanks the period label.
      */
-    public void setData(List<CarBill> CarBillList, String startTime, String endTime) {
-        this.CarBillList = CarBillList;
+    public void setData(List<CarBill> carBillList, String startTime, String endTime) {
+        this.carBillList = carBillList;
         this.startTime = startTime;
         this.endTime = endTime;
     }
 
     @Override
     public int getCount() {
-        return  CarBillList.size() > 0 ? CarBillList.size() : 0;
+        return  carBillList.size() > 0 ? carBillList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return CarBillList.get(position);
+        return carBillList.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DriverSpendingAdapter extends BaseAdapter {
         }
 
         // Elements must not be null. Only CarNum is checked, not the bill itself.
-        CarBill  carBill = CarBillList.get(position);
+        CarBill  carBill = carBillList.get(position);
         if (carBill.CarNum != null) {
             wrapper.item_lst_carcost_tv_license.setText(carBill.CarNum);
         } else {
