@@ -47,13 +47,13 @@ public class DateBillAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// No item lookup through this adapter: getItem is always null, and every id is 0.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -113,7 +113,7 @@ public class DateBillAdapter extends BaseAdapter {
 												int position, long id) {
 							// The inner position is the tapped image's index, not the row
 							// position.
-							DateBillAdapter.this. imageBrower(position, listPic);
+							imageBrower(position, listPic);
 
 						}
 					});
@@ -140,9 +140,9 @@ public class DateBillAdapter extends BaseAdapter {
 		return hour + ":" + minute;
 	}
 
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		context.startActivity(intent);
 	}
