@@ -126,12 +126,12 @@ public class HisSuggestRecordAdapter extends BaseAdapter {
                         viewHolder.gridview.setVisibility(View.VISIBLE);
                         viewHolder.gridview.setAdapter(new NoScrollGridAdapter(context, listPic));
                         System.out.println("==========position有=========" + position + "======图片个数========" + listPic.size());
-                        // The listener captures this row's listPic, so the tapped index i opens
-                        // the viewer on this row's pictures.
+                        // The listener captures this row's listPic, so the tapped index opens the
+                        // viewer on this row's pictures.
                         viewHolder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                imageBrower(i, listPic);
+                            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
+                                imageBrower(index, listPic);
                             }
                         });
                     }
