@@ -174,11 +174,10 @@ public class DispatchDetailsAdapter extends BaseAdapter {
 	 * Rounds to a whole number with DecimalFormat's half-even rounding: "12.5" gives 12, and
 	 * "13.5" gives 14.
 	 */
-	private Integer getMile(String timeing){
-		String minutes= timeing;
+	private Integer getMile(String mile){
 		DecimalFormat df2 = (DecimalFormat) DecimalFormat.getInstance();
 		df2.applyPattern("0");
-		String result = df2.format(Double.valueOf(minutes));
+		String result = df2.format(Double.valueOf(mile));
 		return Integer.valueOf(result);
 	}
 
