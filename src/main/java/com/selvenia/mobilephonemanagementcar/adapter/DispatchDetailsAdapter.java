@@ -162,9 +162,9 @@ public class DispatchDetailsAdapter extends BaseAdapter {
 		if ("0.00".equals(param)) {
 			result = "0";
 		} else {
-			DecimalFormat df2 = (DecimalFormat) DecimalFormat.getInstance();
-			df2.applyPattern("0.00");
-			result = df2.format(Double.valueOf(param));
+			DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
+			decimalFormat.applyPattern("0.00");
+			result = decimalFormat.format(Double.valueOf(param));
 		}
 		return result;
 	}
@@ -175,9 +175,9 @@ public class DispatchDetailsAdapter extends BaseAdapter {
 	 * "13.5" gives 14.
 	 */
 	private Integer getMile(String mile){
-		DecimalFormat df2 = (DecimalFormat) DecimalFormat.getInstance();
-		df2.applyPattern("0");
-		String result = df2.format(Double.valueOf(mile));
+		DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
+		decimalFormat.applyPattern("0");
+		String result = decimalFormat.format(Double.valueOf(mile));
 		return Integer.valueOf(result);
 	}
 

@@ -124,9 +124,9 @@ public class TripBillAdapter extends BaseAdapter {
         if ("0.00".equals(param)){
             result = "0.0";
         }else {
-            DecimalFormat df2 = (DecimalFormat) DecimalFormat.getInstance();
-            df2.applyPattern("0.0");
-            result = df2.format(Double.valueOf(param));
+            DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
+            decimalFormat.applyPattern("0.0");
+            result = decimalFormat.format(Double.valueOf(param));
         }
         return result;
     }
