@@ -103,7 +103,7 @@ public class TripBillAdapter extends BaseAdapter {
             }else{
                 wrapper.cardMon.setText("油卡：" + getTwoResult(billTask.OilCardMoney) + "元");//油卡金额
             }
-            // CreateTime must contain 'T' and at least two ':'. A value of the form
+            // CreateTime must contain a 'T' and a ':'. A value of the form
             // "<date>T12:53:07" shows as "<date> 12:53".
             wrapper.time.setText(billTask.CreateTime.split("T")[0]+" "+getTodayTime(billTask.CreateTime));
             // Input, Output and Balance are formatted without a null check, so each must be a
