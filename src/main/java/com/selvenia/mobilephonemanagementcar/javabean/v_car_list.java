@@ -11,7 +11,6 @@ public class v_car_list {
      * The constructor leaves sortLetters null until something assigns it.
      */
     public String sortLetters;
-    ;
 
     public v_car_list() {
 
