@@ -3,7 +3,7 @@ package com.selvenia.mobilephonemanagementcar.javabean;
 public class Datadic {
 
     /**
-     * Fields keep these exact names, CeateBy included, since callers read them directly.
+     * Fields keep these exact names, CeateBy included, since Gson fills them from the JSON keys.
      */
     public int ID;
     public int Type;
