@@ -265,13 +265,13 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
         mLstContents.setPullLoadEnable(true);
         mLstContents.setPullRefreshEnable(true);
         mLstContents.setXListViewListener(this, 0);
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", (nowDispatchPager + ""));
         map.put("pageSize", 10 + "");
         // When no id is stored, "-1" is sent.
-        map.put("userId", TXShareFileUtil.getInstance().getInt("USER_ID", -1) + "");
-        map.put("corpId", TXShareFileUtil.getInstance().getInt("CORP_ID", -1) + "");
+        map.put("userId", TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1) + "");
+        map.put("corpId", TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1) + "");
         try {
             // Encoded because the times contain a space and colons. The space becomes "+" and each
             // ":" becomes "%3A".

@@ -428,9 +428,9 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     private int nowDispatchPager = 0;
 
     private void getCarList() {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         // CORP_ID falls back to 1 when none is stored.
-        String corpid = TXShareFileUtil.getInstance().getInt("CORP_ID", 1) + "";
+        String corpid = TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, 1) + "";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", nowDispatchPager + "");
         // Pages hold 10 rows; pageIndex counts from 0.
@@ -489,11 +489,11 @@ public class GetAndSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getDriverList() {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", nowDispatchPager + "");
         map.put("pageSize", "10");
-        map.put("CorpId", TXShareFileUtil.getInstance().getInt("CORP_ID", 1) + "");
+        map.put("CorpId", TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, 1) + "");
         // The keyword is sent as in getCarList; an empty box sends an empty keyWord.
         try {
             map.put("keyWord", URLEncoder.encode(searchEdt.getText().toString().trim().replaceAll(" ", ""), "UTF-8"));

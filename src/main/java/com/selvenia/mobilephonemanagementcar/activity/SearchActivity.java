@@ -344,7 +344,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		map.put("pageIndex", nowDispatchPager + "");
 		map.put("pageSize", "10");
 		// CorpId falls back to 1 when none is stored.
-		map.put("CorpId",TXShareFileUtil.getInstance().getInt("CORP_ID", 1)+"");
+		map.put("CorpId",TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, 1)+"");
 		try {
 			if (TextUtils.isEmpty(searchEdt.getText())) {
 				map.put("keyWord", "");
@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		RequestParams params = new RequestParams(Constants.GETDRIVERBYCAR+ Constants.getPath(map));
 		cancelable=XUtilsHelper.getInstance(this).httpGet(params, driverByCarCallBack);
 	}
@@ -441,10 +441,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		map.put("driverID", id);
 		map.put("pageIndex", nowDispatchPager + "");
 		map.put("pageSize", "10");
-		map.put("CorpId",TXShareFileUtil.getInstance().getInt("CORP_ID", 1)+"");
+		map.put("CorpId",TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, 1)+"");
 		map.put("keyWord", "");
 
-		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+		System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
 		RequestParams params = new RequestParams(Constants.GETCARBYDRIVER + Constants.getPath(map));
 		cancelable = XUtilsHelper.getInstance(this).httpGet(params, this);
 	}

@@ -227,7 +227,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
     private void createBillTask() {
         // The loading view is hidden in success, failure and onStop.
         showLoadingContent("提交中...");
-        System.out.println("==========uid========="+TXShareFileUtil.getInstance().getInt("USER_ID",-1));
+        System.out.println("==========uid========="+TXShareFileUtil.getInstance().getInt(Constants.USER_ID,-1));
 
 
         RequestParams params = new RequestParams(Constants.CREATEBILLTASK);
@@ -245,7 +245,7 @@ public class SendCarManagerActivity extends BaseActivity implements View.OnClick
             params.addBodyParameter("Remark", mEdtRemark.getText().toString().trim());
             params.addBodyParameter("Status", "0");
             // When no USER_ID is stored, this sends -1.
-            params.addBodyParameter("CreateBy", ""+TXShareFileUtil.getInstance().getInt("USER_ID",-1));
+            params.addBodyParameter("CreateBy", ""+TXShareFileUtil.getInstance().getInt(Constants.USER_ID,-1));
             params.addBodyParameter("CreateTime", ""+mTvTime.getText());
             params.addBodyParameter("UpdateBy", "");
             params.addBodyParameter("UpdateTime", "");

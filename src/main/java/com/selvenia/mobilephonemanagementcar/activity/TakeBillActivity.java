@@ -555,15 +555,15 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
      * 我的开支 按趟次
      */
     private void getGetDriverSpendingData(String starTime, String endTime) {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<>();
         // The server receives a zero-based page index with a fixed page size of 10.
         map.put("pageIndex", "" + nowDispatchPager);
         map.put("pageSize", "10");
         map.put("keyWord", "");
         // -1 is sent when no user or company id has been stored.
-        map.put("userId", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt("CORP_ID", -1));
+        map.put("userId", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1));
         try {
             // The times contain a space and colons, so they are URL-encoded. The space becomes "+"
             // and each ":" becomes "%3A".
@@ -664,13 +664,13 @@ public class TakeBillActivity extends BaseActivity implements RadioGroup.OnCheck
      * the activity's current starTime and endTime fields.
      */
     private void getGetDriverSpendingDateData(String categoryid) {
-        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
+        System.out.println("==========uid=========" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", "" + nowDispatchPager);
         map.put("pageSize", "10");
         map.put("keyWord", "");
-        map.put("userId", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt("CORP_ID", -1));
+        map.put("userId", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1));
         map.put("categoryId", categoryid);
         try {
             map.put("startTime", URLEncoder.encode(starTime, "UTF-8"));

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvenia.mobilephonemanagementcar.R;
 import com.selvenia.mobilephonemanagementcar.customviews.RoundedCornerImageView;
+import com.selvenia.mobilephonemanagementcar.data.Constants;
 import com.selvenia.mobilephonemanagementcar.data.TXShareFileUtil;
 import com.selvenia.mobilephonemanagementcar.feedbackutils.ImagePagerActivity;
 import com.selvenia.mobilephonemanagementcar.feedbackutils.NoScrollGridAdapter;
@@ -97,7 +98,7 @@ public class HisSuggestRecordAdapter extends BaseAdapter {
                         .build();
                 // The avatar is always the current user's stored picture, whatever the feedback
                 // entry. An empty stored value shows default_header through showImageForEmptyUri.
-                ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString("USER_PIC", ""), viewHolder.iv_avatar, options);//显示用户头像
+                ImageLoader.getInstance().displayImage(TXShareFileUtil.getInstance().getString(Constants.USER_PIC, ""), viewHolder.iv_avatar, options);//显示用户头像
                 if (feedback.Detail != null && !feedback.Detail.equals("")) {
                     viewHolder.tv_content.setText(feedback.Detail);//反馈内容
                 } else {

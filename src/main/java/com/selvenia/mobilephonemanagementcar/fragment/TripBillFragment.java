@@ -138,14 +138,14 @@ public class TripBillFragment extends Fragment implements SwipeMenuListView.IXLi
     }
 
     private void getGetDriverSpendingData(String starTime,String endTime) {
-        System.out.println("==========uid========="+ TXShareFileUtil.getInstance().getInt("USER_ID",-1));
+        System.out.println("==========uid========="+ TXShareFileUtil.getInstance().getInt(Constants.USER_ID,-1));
         Map<String, String> map = new HashMap<>();//参数列表K,V
         map.put("pageIndex", nowDispatchPager + "");
         map.put("pageSize", "10");
         map.put("keyWord", "");
         // The user and corp IDs are sent as -1 when no value is stored.
-        map.put("userId", "" + TXShareFileUtil.getInstance().getInt("USER_ID", -1));
-        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt("CORP_ID", -1));
+        map.put("userId", "" + TXShareFileUtil.getInstance().getInt(Constants.USER_ID, -1));
+        map.put("corpId", "" + TXShareFileUtil.getInstance().getInt(Constants.CORP_ID, -1));
         try {
             // Both times contain a space and colons, so they are URL-encoded for the query string.
             // URLEncoder turns the space into "+" and each ":" into "%3A".
