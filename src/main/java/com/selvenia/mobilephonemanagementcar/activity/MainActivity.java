@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity  implements MessageFragmentNew.Ca
     //定义一个通用handler处理多个更新实现
     @SuppressLint("HandlerLeak")
     private Handler commonhandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             double updateFileSize = msg.arg1;
             String msgObj=(String) msg.obj;
 

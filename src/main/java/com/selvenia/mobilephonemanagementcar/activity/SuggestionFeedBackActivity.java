@@ -257,7 +257,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements OnClickL
 		 * on the UI thread even when posted from loading().
 		 */
 		Handler handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
 					adapter.notifyDataSetChanged();

@@ -304,7 +304,7 @@ public class VehicleDispatchActivity extends BaseActivity implements View.OnClic
     public void initViews() {
         context = this;
         resources = context.getResources();
-        time = getSharedPreferences("time", 0);
+        time = getSharedPreferences("time", Context.MODE_PRIVATE);
 
         textViewTitle = (TextView) findViewById(R.id.textViewTitle);
         textViewTitle.setText("车辆运单");
